@@ -1,0 +1,16 @@
+/*
+ * Loads programme data for one source on the IO dispatcher, then shows it in the activity's epg
+ * list.
+ */
+package app.core
+
+import com.garronex.spark.ui.LiveActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun LiveActivity.loadEpg(epgSource: CatalogItem) {
+    val list = withContext(Dispatchers.IO) { loadEpgBlock(this@loadEpg, epgSource) }
+    // Unchecked cast of the loaded result.
+    @Suppress("UNCHECKED_CAST")
+    epg.adapter = EpgAdapter(list as List<Programme>)
+}

@@ -1,0 +1,7 @@
+/*
+ * Concrete BaseWorker with no members of its own; all behavior is inherited.
+ */
+package app.core;
+
+public final class LooperWorker extends BaseWorker {
+}

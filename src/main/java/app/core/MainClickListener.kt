@@ -1,0 +1,62 @@
+/*
+ * Sends each MainActivity click to one of four paths chosen by a fixed action number: a forwarded
+ * click, two clipboard copies, or submitting a profile. The submit path reads the code, email and
+ * password fields, resets the error view, disables submit and shows progress, then launches
+ * saveProfile in the activity's lifecycle scope, which is cancelled when the activity is
+ * destroyed.
+ */
+package app.core
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.garronex.spark.ui.MainActivity
+import kotlinx.coroutines.launch
+
+/**
+ * Click handler for [MainActivity]; [action] selects what a click does:
+ *
+ *   0 — forwards the click to actionButton
+ *   1 — copies the stored web code
+ *   2 — copies the device identifier
+ *   else — submits the entered code and credentials
+ */
+class MainClickListener(
+    private val activity: MainActivity,
+    private val action: Int,
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View) {
+        when (action) {
+            // performClick runs actionButton's own listener, so action 0 does exactly what that
+            // button does.
+            0 -> activity.b.actionButton.performClick()
+            1 -> {
+                val code = (activity.store.prefs as PrefsStore).getString("web_code")
+                // With no stored web code, nothing is copied and no toast appears.
+                if (code != null) {
+                    val cm = activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                    cm.setPrimaryClip(android.content.ClipData.newPlainText("key", code))
+                    Toast.makeText(activity, "اتنسخ رمز الجهاز: $code", Toast.LENGTH_SHORT).show()
+                }
+            }
+            2 -> {
+                val cm = activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                cm.setPrimaryClip(android.content.ClipData.newPlainText("device", activity.vm.deviceId))
+                Toast.makeText(activity, "تم نسخ المعرّف", Toast.LENGTH_SHORT).show()
+            }
+            else -> {
+                // Blank or missing input gives an empty string, never null; the code is trimmed,
+                // while email and password go through normalizeText instead.
+                val code = activity.b.codeInput.text?.toString()?.trim().orEmpty()
+                val username = MainActivity.normalizeText(activity.b.emailInput.text?.toString().orEmpty())
+                val pass = MainActivity.normalizeText(activity.b.passwordInput.text?.toString().orEmpty())
+                activity.b.errorView.text = ""
+                activity.b.errorView.visibility = android.view.View.GONE
+                // Disabled before launching so a second click on this button cannot start another
+                // save while this one runs.
+                activity.b.submitButton.isEnabled = false
+                activity.b.progressView.visibility = android.view.View.VISIBLE
+                activity.lifecycleScope.launch { activity.saveProfile(code, username, pass) }
+            }
+        }
+    }
+}

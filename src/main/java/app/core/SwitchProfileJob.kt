@@ -1,0 +1,31 @@
+/*
+ * Runs in a coroutine for VpnActivity, whose store supplies the active profile id and performs the
+ * removal.
+ */
+package app.core
+
+import com.garronex.spark.ui.VpnActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Removes a profile on the VPN screen. For the active profile, while
+ * [VpnState.isRunning] is set, [SwitchProfileAction] runs on the IO dispatcher first.
+ */
+class SwitchProfileJob(private val activity: VpnActivity, private val profile: ProfileEntry) {
+
+    suspend fun run() {
+        if (profile.id == activity.store.activeProfileId()) {
+            if (VpnState.isRunning) {
+                // withContext suspends until the action finishes, so removal and refresh come only
+                // afterwards. For any other profile, or when nothing is running, removal is
+                // immediate.
+                withContext(Dispatchers.IO) {
+                    SwitchProfileAction(activity).run()
+                }
+            }
+        }
+        activity.store.removeProfileVpn(profile.id)
+        activity.refreshViews()
+    }
+}

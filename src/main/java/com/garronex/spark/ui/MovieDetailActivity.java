@@ -1,0 +1,128 @@
+/*
+ * Shows a movie detail page built from intent extras, with title, poster, backdrop, a loading plot
+ * text and play and favorite buttons. Images load right away, while MovieDetailLoader, handed to
+ * JD.P, gets the text views, images, ApiClient and id to fill in the details. One tF holder
+ * carrying the "ext" extra is shared by the loader, the play listener and the favorite listener,
+ * so all three see the same object.
+ */
+package com.garronex.spark.ui;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.puretv.app.R;
+
+import app.core.ApiClient;
+import app.core.ButtonFocusListener;
+import app.core.Credentials;
+import app.core.FavoriteClickListener;
+import app.core.MovieDetailLoader;
+import app.core.PlayClickListener;
+import app.core.TrackInfoHolder;
+
+import app.core.AE;
+import app.core.Ii;
+import app.core.JD;
+import app.core.Mq;
+import app.core.aK;
+import app.core.g4;
+import app.core.kR;
+import app.core.tF;
+import app.core.xx;
+
+public final class MovieDetailActivity extends g4 {
+
+    @Override public final void onCreate(Bundle b) {
+        super.onCreate(b);
+        setContentView(R.layout.activity_movie);
+        kR ab = l();
+        if (ab != null) ab.r0();
+
+        String be = getIntent().getStringExtra("acc_base"); if (be == null) be = "";
+        String us = getIntent().getStringExtra("acc_user"); if (us == null) us = "";
+        String pw = getIntent().getStringExtra("acc_pass"); if (pw == null) pw = "";
+        // id and name default to "", while imgUrl and the ext value may stay null.
+        String id = getIntent().getStringExtra("id"); if (id == null) id = "";
+        String name = getIntent().getStringExtra("name"); if (name == null) name = "";
+        String imgUrl = getIntent().getStringExtra("image");
+        tF ext = new tF(); ext.a = getIntent().getStringExtra("ext");
+        
+        setTitle(name);
+
+        ImageView poster = findViewById(R.id.poster);
+        ImageView backdrop = findViewById(R.id.backdrop);
+        TextView title = findViewById(R.id.title);
+        TextView meta = findViewById(R.id.meta);
+        TextView rating = findViewById(R.id.rating);
+        TextView plot = findViewById(R.id.plot);
+
+        title.setText(name);
+        // A null URL, or one for which aK.l0 returns true, takes the placeholder branch.
+        if (imgUrl != null && !aK.l0(imgUrl)) {
+            // Poster with placeholder.
+            AE posterLoader = Ii.n(poster.getContext());
+            Mq posterRequest = new Mq(poster.getContext());
+            posterRequest.c = imgUrl;
+            posterRequest.d(poster);
+            posterRequest.b();
+            // The placeholder resource is set both through the field l and through c before the
+            // request is built.
+            posterRequest.l = R.drawable.poster_placeholder;
+            posterRequest.c(R.drawable.poster_placeholder);
+            posterLoader.b(posterRequest.a());
+            // Backdrop reuses the same image URL.
+            AE backdropLoader = Ii.n(backdrop.getContext());
+            Mq backdropRequest = new Mq(backdrop.getContext());
+            backdropRequest.c = imgUrl;
+            backdropRequest.d(backdrop);
+            backdropLoader.b(backdropRequest.a());
+        } else {
+            poster.setImageResource(R.drawable.poster_placeholder);
+        }
+
+        plot.setText("\u062c\u0627\u0631\u0650 \u062a\u062d\u0645\u064a\u0644 \u0627\u0644\u062a\u0641\u0627\u0635\u064a\u0644\u2026");
+
+        // فتحة تظهر بنعومة.
+        poster.setAlpha(0f); poster.setScaleX(0.9f); poster.setScaleY(0.9f);
+        poster.animate().alpha(1f).scaleX(1f).scaleY(1f).setStartDelay(80).setDuration(500)
+              .setInterpolator(new OvershootInterpolator(1.1f)).start();
+        title.setAlpha(0f); title.setTranslationX(40f);
+        title.animate().alpha(1f).translationX(0f).setStartDelay(200).setDuration(460).start();
+
+        // This one client is used by both the detail loader and the play listener.
+        ApiClient api = new ApiClient(new Credentials(be, us, pw));
+
+        // تحميل التفاصيل
+        JD.P(xx.z(this), null, new MovieDetailLoader(ext, plot, imgUrl, backdrop, poster, meta, rating, this, api, id, null), 3);
+
+        // زر التشغيل
+        ((MaterialButton) findViewById(R.id.btnPlay)).setOnClickListener(new PlayClickListener(api, id, name, imgUrl, ext, this));
+
+        // زر المفضلة
+        TrackInfoHolder app = new TrackInfoHolder(this);
+        MaterialButton btnFav = findViewById(R.id.btnFav);
+        MaterialButton btnPlay = findViewById(R.id.btnPlay);
+        // Focus highlight for buttons
+        MaterialButton[] alBtns = {btnPlay, btnFav};
+        // Each button's listener gets its original stroke color and width plus the screen density.
+        for (MaterialButton bb : alBtns) {
+            float dpd = bb.getResources().getDisplayMetrics().density;
+            ColorStateList cs = bb.getStrokeColor();
+            int sw = bb.getStrokeWidth();
+            bb.setOnFocusChangeListener(new ButtonFocusListener(bb, cs, dpd, sw));
+        }
+        // Play takes the initial focus.
+        findViewById(R.id.btnPlay).requestFocus();
+        // Favorite state is looked up under kind "vod" with the movie id, and the icon and label
+        // are chosen from it; the click listener gets btnFav so it can change them.
+        boolean isFav = app.isFavorite("vod", id);
+        btnFav.setIconResource(isFav ? R.drawable.ic_star_filled : R.drawable.ic_star);
+        btnFav.setText(isFav ? "\u0641\u064a \u0627\u0644\u0645\u0641\u0636\u0644\u0629"
+                : "\u0627\u0644\u0645\u0641\u0636\u0644\u0629");
+        btnFav.setOnClickListener(new FavoriteClickListener(app, id, name, imgUrl, ext, this, btnFav));
+    }
+}
