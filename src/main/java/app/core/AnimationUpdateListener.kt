@@ -18,12 +18,6 @@ class AnimationUpdateListener(
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            0 -> {
-                val bar = target as DefaultTimeBar
-                // Kind 0 needs a Float animator.
-                bar.K = animation.animatedValue as Float
-                bar.invalidate(bar.a)
-            }
             1 -> {
                 val fade = target as FadeController
                 fade.view.alpha = animation.animatedValue as Float

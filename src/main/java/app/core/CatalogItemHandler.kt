@@ -6,7 +6,7 @@
 package app.core
 
 import android.content.Intent
-import com.garronex.spark.net.XtStream
+import app.core.XtStream
 import com.garronex.spark.ui.CatalogActivity
 import com.garronex.spark.ui.MovieDetailActivity
 import com.garronex.spark.ui.SeriesDetailActivity
@@ -15,7 +15,7 @@ import com.garronex.spark.ui.SeriesDetailActivity
  * Catalog click handlers: with [mode] 0 opens the tapped movie/series detail,
  * otherwise hands the tapped item to the catalog's loader.
  */
-private class CatalogItemHandler(
+class CatalogItemHandler(
     private val activity: CatalogActivity,
     private val mode: Int,
 ) : Function1<Any, Unit> {
@@ -29,9 +29,9 @@ private class CatalogItemHandler(
                 val cls = if (activity.kind == "series") SeriesDetailActivity::class.java else MovieDetailActivity::class.java
                 activity.startActivity(
                     Intent(activity, cls)
-                        .putExtra("acc_base", activity.base)
-                        .putExtra("acc_user", activity.user)
-                        .putExtra("acc_pass", activity.pass)
+                        .putExtra("acc_base", activity.accountBase)
+                        .putExtra("acc_user", activity.accountUser)
+                        .putExtra("acc_pass", activity.accountPass)
                         .putExtra("id", s.id)
                         .putExtra("name", s.name)
                         .putExtra("image", s.image)
@@ -41,7 +41,7 @@ private class CatalogItemHandler(
             else -> {
                 val c = item as ChannelItem
                 // When no loader is set the tap is silently ignored.
-                activity.loader?.load(c)
+                activity.loader?.select(c)
             }
         }
     }

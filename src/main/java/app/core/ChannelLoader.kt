@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Loads a category's channels off the main thread, then renders the list. */
-private class ChannelLoader(
+class ChannelLoader(
     private val progress: ProgressBar,
     private val statusView: TextView,
     private val listView: ListView,
@@ -24,7 +24,7 @@ private class ChannelLoader(
 ) {
     suspend operator fun invoke() {
         // The fetch runs off the main thread; it yields the loaded list and an optional error text.
-        val va = withContext(Dispatchers.Default) { ChannelFetchTask(channels)() }
+        val va = withContext(Dispatchers.Default) { ChannelFetchTask(channels, activity.api)() }
         val alist = va.item1
         val error = va.item2
 

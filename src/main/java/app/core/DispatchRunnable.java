@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.media3.ui.DefaultTimeBar;
 import androidx.media3.ui.PlayerView;
 
@@ -198,9 +199,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             }
-            case 2:
-                ((CarouselLayoutManager) target).r0();
-                break;
             case 3:
                 ((ListController) target).update(true);
                 break;
@@ -237,9 +235,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             }
-            case 9:
-                ((DefaultTimeBar) target).d(false);
-                break;
             case 10: {
                 // Sync state with the dropdown popup's visibility.
                 FadeTarget fade = (FadeTarget) target;
@@ -280,7 +275,7 @@ public final class DispatchRunnable implements Runnable {
             ValueAnimator anim = ValueAnimator.ofInt(currW, targetW);
             anim.setDuration(200);
             anim.setInterpolator(new DecelerateInterpolator());
-            anim.addUpdateListener(new UpdateListenerAction(activity, 2));
+            anim.addUpdateListener(new AnimationUpdateListener(activity, 2));
             if (!focused) {
                 anim.addListener(new AnimatorListenerAction(activity, 4));
             }
@@ -327,22 +322,6 @@ public final class DispatchRunnable implements Runnable {
             case 19:
                 ((FocusHandler) target).refocus();
                 break;
-            case 20: {
-                SheetHandler handler = (SheetHandler) target;
-                // pending is cleared before either branch runs.
-                handler.pending = false;
-                SheetDelegate delegate = ((SideSheetBehavior) handler.sheet).i;
-                // With a null or inactive delegate, r(state) is called only when h is 2. Otherwise
-                // the state goes through applyState.
-                if (delegate == null || !delegate.isActive()) {
-                    if (((SideSheetBehavior) handler.sheet).h == 2) {
-                        ((SideSheetBehavior) handler.sheet).r(handler.state);
-                    }
-                } else {
-                    handler.applyState(handler.state);
-                }
-                break;
-            }
             case 21: {
                 // Detach listeners from the surface, then release the surface and texture and clear them.
                 SurfaceHolderState holder = (SurfaceHolderState) target;
@@ -362,7 +341,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 22:
-                ((TextInputLayout) target).d.requestLayout();
+                ((TextInputLayout) target).getEditText().requestLayout();
                 break;
             default:
                 // Show the soft keyboard for the view.

@@ -12,5 +12,5 @@ suspend fun LiveActivity.loadEpg(epgSource: CatalogItem) {
     val list = withContext(Dispatchers.IO) { loadEpgBlock(this@loadEpg, epgSource) }
     // Unchecked cast of the loaded result.
     @Suppress("UNCHECKED_CAST")
-    epg.adapter = EpgAdapter(list as List<Programme>)
+    epgRv.adapter = EpgAdapter(list as List<Programme>)
 }

@@ -74,7 +74,7 @@ class EpisodeAdapter(
         }
 
         // Per-episode resume bar + watched badge.
-        val progress = watch.get("episode", item.id)
+        val progress = watch.find("episode", item.id)
         if (progress != null) {
             holder.progressView.visibility = View.VISIBLE
             holder.progressView.progress = progress.percent()

@@ -19,15 +19,15 @@ import kotlinx.coroutines.withContext
 suspend fun ExternalSubtitleLoader(activity: PlayerActivity, uri: Uri) {
             // The result's first value is the file, the second the MIME type, and the text before
             // the third value's first '.' is used as the subtitle language.
-            val loaded = withContext(Dispatchers.IO) { SubtitleCopyTask(activity, uri) }
+            val loaded = withContext(Dispatchers.IO) { PlayerActivity.loadSubtitle(activity, uri) }
             if (loaded == null) {
                 Toast.makeText(activity, "تعذّر قراءة ملف الترجمة", Toast.LENGTH_LONG).show()
                 // On failure, playback is resumed so the player is not left paused.
                 activity.player?.playWhenReady = true
                 return
             }
-            val file = loaded.first
-            val mime = loaded.second
+            val file = loaded.file
+            val mime = loaded.mime
             // With no player, the function returns without any message.
             val player = activity.player ?: return
             // أعد بناء العنصر الحالي مع الترجمة الخارجية ثم استبدله في الـ playlist
@@ -40,11 +40,11 @@ suspend fun ExternalSubtitleLoader(activity: PlayerActivity, uri: Uri) {
                 .setSubtitleConfigurations(listOf(MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(file))
                     .setMimeType(mime)
                     .setId(extId)
-                    .setLanguage(loaded.third.substringBefore('.'))
+                    .setLanguage(loaded.name.substringBefore('.'))
                     .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                     .build()))
                 .build()
-            activity.externalSubtitleId = extId
+            activity.externalSubUri = extId
             // الترجمة مفعّلة في الإعدادات المحفوظة
             activity.watch.prefs.edit().putBoolean("subs_off", false).apply()
             player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()

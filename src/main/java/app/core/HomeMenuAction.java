@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Unit;
+
 public final class HomeMenuAction implements Action {
     /**
      * Picks the branch in invoke(); negative values and values above 9 fall through to the
@@ -120,7 +122,7 @@ public final class HomeMenuAction implements Action {
                 arrayList.add(new MenuEntry("خروج من التطبيق", new HomeMenuAction(activity, 4)));
                 // Titles are copied in the same order as arrayList, so a clicked row index points
                 // back to the matching MenuEntry.
-                Collection list = new ArrayList(CollectionsExt.capacityFor(arrayList));
+                Collection list = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
                 for (Object next : arrayList) {
                     list.add((String) ((MenuEntry) next).title);
                 }

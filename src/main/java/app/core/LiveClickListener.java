@@ -40,17 +40,17 @@ public final class LiveClickListener implements View.OnClickListener {
         LiveActivity activity = this.activity;
         switch (action) {
             case 0:
-                View view = activity.searchBox;
+                View view = activity.search;
                 boolean visible;
                 // View visibility 0 is VISIBLE and 8 is GONE, so the box switches between the two
                 // states.
                 visible = view.getVisibility() == 0;
-                view = activity.searchBox;
+                view = activity.search;
                 view.setVisibility(visible ? 8 : 0);
                 // If the box was visible, it is now hidden, so the query is emptied and
                 // filterChannels runs again.
                 if (visible) {
-                    TextView search = activity.searchBox;
+                    TextView search = activity.search;
                     search.setText("");
                     activity.filterChannels();
                 }
@@ -86,11 +86,11 @@ public final class LiveClickListener implements View.OnClickListener {
 
                     // Entries keep the order of active, so startIdx also points at the right entry
                     // here.
-                    List<PlaylistEntry> entries = new ArrayList<>(CollectionUtil.sizeHint(active));
+                    List<PlaylistEntry> entries = new ArrayList<>(CollectionUtils.sizeOrDefault(active));
                     for (CatalogItem it : active) {
-                        ApiClient client = activity.apiClient;
-                        String url = client.streamUrl(it);
-                        entries.add(new PlaylistEntry(32, url, it.name, "live", it.id, it.url));
+                        ApiClient client = activity.api;
+                        String url = client.buildStreamUrl(it);
+                        entries.add(new PlaylistEntry(url, it.name, "live", it.id, it.image));
                     }
                     // The queue goes through the shared static PlaybackQueue.items, so it must be
                     // set before the player starts. The intent carries only the flag and the

@@ -27,12 +27,12 @@ class LoadChannelsJob(
         progressBar.visibility = View.GONE
         // Both lists are assigned before refreshCategories, which runs only when at least one list
         // is non-empty. With both lists empty, the status text gets the fixed message instead.
-        activity.sourceChannels = chans
-        activity.categories = cats
+        activity.sourceAll = chans
+        activity.allCategories = cats
         if (cats.isEmpty() && chans.isEmpty()) {
             statusText.text = "تعذّر تحميل القنوات — راجع الاشتراك"
         } else {
-            activity.refreshCategories()
+            activity.refreshAfterManage()
         }
     }
 }

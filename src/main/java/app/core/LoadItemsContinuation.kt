@@ -5,6 +5,7 @@
  * subtitle and the flag forced to false. Views are touched after withContext returns, so the
  * caller must be on the main thread.
  */
+@file:JvmName("LoadItemsContinuation")
 package app.core
 
 import android.view.View
@@ -37,9 +38,9 @@ internal suspend fun loadItems(
         }
         spinner.visibility = View.GONE
         recycler.adapter = BindingAdapter(
-            rows.map { ListEntry(it.name, it.subtitle, isSeries, it) },
+            rows.map { BindingItem(it.name, it.subtitle, isSeries, it) },
             null,
-            ActionHandler(activity, 1, api),
+            XtreamActionHandler(activity, 1, api),
             0
         )
     } else {
@@ -52,7 +53,7 @@ internal suspend fun loadItems(
         }
         spinner.visibility = View.GONE
         recycler.adapter = BindingAdapter(
-            rows.map { ListEntry(it.name, null, false, it) },
+            rows.map { BindingItem(it.name, null, false, it) },
             null,
             ActivityCallback(activity, 5),
             0

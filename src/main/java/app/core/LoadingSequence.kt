@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Runs the loading steps, showing each step's count, then opens HomeActivity
  * with the account extras.
  */
-private suspend fun runLoadingSequence(
+suspend fun runLoadingSequence(
     activity: LoadingActivity,
     freshLogin: Boolean,
     statusText: TextView,

@@ -28,9 +28,9 @@ class MainClickListener(
         when (action) {
             // performClick runs actionButton's own listener, so action 0 does exactly what that
             // button does.
-            0 -> activity.b.actionButton.performClick()
+            0 -> activity.b.btnCopyMac.performClick()
             1 -> {
-                val code = (activity.store.prefs as PrefsStore).getString("web_code")
+                val code = (activity.store.target as Preferences).getString("web_code")
                 // With no stored web code, nothing is copied and no toast appears.
                 if (code != null) {
                     val cm = activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
@@ -46,16 +46,16 @@ class MainClickListener(
             else -> {
                 // Blank or missing input gives an empty string, never null; the code is trimmed,
                 // while email and password go through normalizeText instead.
-                val code = activity.b.codeInput.text?.toString()?.trim().orEmpty()
-                val username = MainActivity.normalizeText(activity.b.emailInput.text?.toString().orEmpty())
-                val pass = MainActivity.normalizeText(activity.b.passwordInput.text?.toString().orEmpty())
-                activity.b.errorView.text = ""
-                activity.b.errorView.visibility = android.view.View.GONE
+                val code = activity.b.editName.text?.toString()?.trim().orEmpty()
+                val username = MainActivity.normalize(activity.b.editUser.text?.toString().orEmpty())
+                val pass = MainActivity.normalize(activity.b.editPass.text?.toString().orEmpty())
+                activity.b.txtError.text = ""
+                activity.b.txtError.visibility = android.view.View.GONE
                 // Disabled before launching so a second click on this button cannot start another
                 // save while this one runs.
-                activity.b.submitButton.isEnabled = false
-                activity.b.progressView.visibility = android.view.View.VISIBLE
-                activity.lifecycleScope.launch { activity.saveProfile(code, username, pass) }
+                activity.b.btnConnect.isEnabled = false
+                activity.b.progress.visibility = android.view.View.VISIBLE
+                activity.lifecycleScope.launch { ProfileSaver(activity, code, username, pass)() }
             }
         }
     }

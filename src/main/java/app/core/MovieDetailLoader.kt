@@ -5,6 +5,7 @@
  * duration share one line, and rating is hidden when absent. Up to ten cast names become circular
  * initials badges appended to the castRow in the activity layout.
  */
+@file:JvmName("MovieDetailLoader")
 package app.core
 
 import android.graphics.drawable.GradientDrawable
@@ -27,8 +28,8 @@ import kotlinx.coroutines.withContext
  */
 suspend fun MovieDetailLoader(holder: TitleHolder, descriptionView: TextView, fallbackPoster: String?, posterView: ImageView, backdropView: ImageView, genreView: TextView, ratingView: TextView, activity: MovieDetailActivity, client: ApiClient, streamId: String) {
             val msg = withContext(Dispatchers.IO) { TitleTask(client, streamId, holder) }
-            // A null title keeps whatever the holder already had.
-            holder.value = msg.title ?: holder.value
+            // A null extension keeps whatever the holder already had.
+            holder.value = msg.ext ?: holder.value
             descriptionView.text = msg.plot ?: "لا يوجد وصف."
             // Example: with no poster but a backdrop in the result, the backdrop fills the poster
             // slot. The passed-in poster is used only when both are missing.

@@ -70,7 +70,7 @@ suspend fun PlayerStartTask(activity: PlayerActivity, index: Int, playbackContro
             playbackController.playWhenReady = true
             // Set only after the player has been prepared and told to play.
             activity.ready = true
-            if (positionMs > 15_000L) activity.showGestureIndicator("متابعة من حيث توقفت", brightness = false)
+            if (positionMs > 15_000L) activity.showGestureIndicator("متابعة من حيث توقفت", persistent = false)
             // Hides the controls 5 seconds after playback is requested.
             activity.handler.postDelayed(activity.hideControls, 5000L)
 }

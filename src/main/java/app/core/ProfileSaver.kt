@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Creates the profile and persists it (or opens the subscribe screen). */
-private class ProfileSaver(
+class ProfileSaver(
     private val activity: MainActivity,
     private val title: String,
     private val type: String,
@@ -24,13 +24,13 @@ private class ProfileSaver(
 ) {
     suspend operator fun invoke() {
         val result = withContext(Dispatchers.Default) { ProfileCreateTask(activity, type, code)() }
-        activity.binding.submitButton.isEnabled = true
-        activity.binding.progressView.visibility = View.GONE
+        activity.b.btnConnect.isEnabled = true
+        activity.b.progress.visibility = View.GONE
         when (result) {
             is ActionResult.SuccessResult -> {
                 // An edited profile keeps its id; a new one gets "p" plus the current millis in
                 // base 36, e.g. 1000 ms gives "prs".
-                val id = activity.editingProfile?.id ?: "p" + System.currentTimeMillis().toString(36)
+                val id = activity.editing?.id ?: "p" + System.currentTimeMillis().toString(36)
                 // The count is taken before saving, so with two stored profiles the default name
                 // ends in 3; when editing, the edited profile is counted too.
                 val name = title.ifEmpty { "بروفايل ${activity.store.loadProfiles().size + 1}" }
@@ -47,7 +47,7 @@ private class ProfileSaver(
                         Toast.LENGTH_LONG,
                     ).show()
                 }
-                activity.startLoading(result.baseUrl)
+                activity.onAuthenticated(Credentials(result.baseUrl, type, code))
             }
             is ActionResult.SubscribeRequired ->
                 activity.startActivity(
@@ -55,8 +55,8 @@ private class ProfileSaver(
                         .putExtra("reason", result.reason)
                 )
             is ActionResult.ErrorResult -> {
-                activity.binding.errorView.text = result.message
-                activity.binding.errorView.visibility = View.VISIBLE
+                activity.b.txtError.text = result.message
+                activity.b.txtError.visibility = View.VISIBLE
             }
         }
     }

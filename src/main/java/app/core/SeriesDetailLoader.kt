@@ -15,7 +15,7 @@ import com.garronex.spark.ui.SeriesDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadSeriesDetail(
+suspend fun loadSeriesDetail(
     titleView: TextView,
     extraInfoView: TextView,
     coverPoster: String?,

@@ -3,6 +3,7 @@
  * order. Web profiles are replaced first, and then a vanished active VPN is cleared. After that
  * the server list is saved as JSON and stale onix profiles are removed before the views refresh.
  */
+@file:JvmName("ServerSyncContinuation")
 package app.core
 
 import com.garronex.spark.ui.VpnActivity
@@ -21,10 +22,10 @@ suspend fun VpnActivity.syncServers() {
     val profiles = r.profiles
     val servers = r.servers
     // replace the stored "web" entries with the fetched profiles
-    store.saveVpnServers(store.loadVpnServers().filter { it.type != "web" } + profiles)
+    store.saveVpnServers(store.loadVpnServers().filter { it.source != "web" } + profiles)
     // if the active server is no longer stored, clear it and mark the VPN off
-    if (store.getActiveVpn() != null &&
-        store.loadVpnServers().none { it.id == store.getActiveVpn() }) {
+    if (store.getVpnActive() != null &&
+        store.loadVpnServers().none { it.id == store.getVpnActive() }) {
         // Checked after the web swap, so an active profile that was a dropped web entry is caught
         // here.
         store.setVpnActive(null)
@@ -35,11 +36,11 @@ suspend fun VpnActivity.syncServers() {
     // Only id, name and country are kept for each server.
     for (s in servers) arr.put(
         JSONObject().put("id", s.id).put("name", s.name).put("country", s.country))
-    (store.prefs as PrefsStore).putString("vpn_servers", arr.toString())
+    (store.target as PrefsStore).putString("vpn_servers", arr.toString())
     // remove "onix" entries whose server is no longer listed
     val stillThere = servers.map { it.id }.toSet()
     // Other entry types are left alone.
-    store.loadVpnServers().filter { it.type == "onix" && it.id !in stillThere }
+    store.loadVpnServers().filter { it.source == "onix" && it.id !in stillThere }
         .forEach { store.removeProfileVpn(it.id) }
     refreshViews()
 }

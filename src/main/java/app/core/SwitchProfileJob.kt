@@ -15,13 +15,13 @@ import kotlinx.coroutines.withContext
 class SwitchProfileJob(private val activity: VpnActivity, private val profile: ProfileEntry) {
 
     suspend fun run() {
-        if (profile.id == activity.store.activeProfileId()) {
-            if (VpnState.isRunning) {
+        if (profile.id == activity.store.getVpnActive()) {
+            if (VpnTunnel.connected) {
                 // withContext suspends until the action finishes, so removal and refresh come only
                 // afterwards. For any other profile, or when nothing is running, removal is
                 // immediate.
                 withContext(Dispatchers.IO) {
-                    SwitchProfileAction(activity).run()
+                    stopVpnBlock(activity)
                 }
             }
         }

@@ -30,11 +30,14 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer;
 
 import com.puretv.app.R;
 
-import j$.util.Objects;
+import com.garronex.spark.ui.CatalogActivity;
+
+import kotlin.collections.CollectionsKt;
+
+import java.util.Objects;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -81,6 +84,20 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     public TrackInfoHolder(Object target, int kind) {
         this.kind = kind;
         this.target = target;
+    }
+
+    /** Kind 14: CatalogActivity's search box. The text becomes its query and the grid is filtered. */
+    @Override
+    public boolean onQueryTextChange(final String text) {
+        final CatalogActivity activity = (CatalogActivity) this.target;
+        activity.setQuery(text == null ? "" : text);
+        CatalogActivity.applyFilter(activity);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(final String text) {
+        return this.onQueryTextChange(text);
     }
 
     /**
@@ -130,7 +147,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     public TrackInfoHolder(ContextWrapper app) {
         this.kind = 27;
         final Preferences prefs2 = new Preferences(app);
-        Qr.l(app, "context");
+        AppUtils.checkNotNullParameter(app, "context");
         target = prefs2;
     }
 
@@ -250,8 +267,13 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * "abcs" gives true and "abc" gives false.
      */
     public static boolean endsWithS(Profile profile) {
-        Qr.l(profile, "p");
+        AppUtils.checkNotNullParameter(profile, "p");
         return UrlUtils.endsWith(profile.id, "s", false);
+    }
+
+    /** Built-in profiles (id ending in "s", see endsWithS) do not count toward the picker's limit of six. */
+    public boolean isBuiltIn(final Profile profile) {
+        return endsWithS(profile);
     }
 
     @Override
@@ -285,25 +307,6 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
 
     @Override
     public void onVolumeChanged(final int n, final float n2) {
-    }
-
-    @Override
-    public void setMenuListener(final MenuModel menu) {
-        // Forwards to the action menu view's f field when it is set. If it is null the listener is
-        // dropped silently.
-        final ToolbarMenuCallback f = ((ActionMenuView)this.target).f;
-        if (f != null) {
-            f.setMenuListener(menu);
-        }
-    }
-
-    @Override
-    public void dispatchAudioUnderrun(final int n, final long n2, final long n3) {
-        final AudioEventDispatcher eventDispatcher = ((FfmpegAudioRenderer)this.target).eventDispatcher;
-        final Handler a = eventDispatcher.handler;
-        if (a != null) {
-            a.post(new AudioEventTask(eventDispatcher, n, n2, n3));
-        }
     }
 
     @Override
@@ -557,24 +560,6 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public void onDecoderInit(final TrackConfig config) {
-        final AudioEventDispatcher eventDispatcher = ((FfmpegAudioRenderer)this.target).eventDispatcher;
-        final Handler a = eventDispatcher.handler;
-        if (a != null) {
-            a.post(new AudioEventTask(eventDispatcher, config, 1));
-        }
-    }
-
-    @Override
-    public void onAudioEnabled(final boolean b) {
-        final AudioEventDispatcher eventDispatcher = ((FfmpegAudioRenderer)this.target).eventDispatcher;
-        final Handler a = eventDispatcher.handler;
-        if (a != null) {
-            a.post(new AudioToggleTask(eventDispatcher, b));
-        }
-    }
-
-    @Override
     public boolean isSelected(final MenuModel menu) {
         final PresenterBase presenter = (PresenterBase)this.target;
         // The presenter's own root menu is never reported as selected.
@@ -604,48 +589,8 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public void onAudioSinkError(final Exception ex) {
-        // The error is logged here, before and independently of the posted event, so it is
-        // recorded even when no handler is set.
-        CoroutineBuilders.error("DecoderAudioRenderer", "Audio sink error", (Throwable)ex);
-        final AudioEventDispatcher eventDispatcher = ((FfmpegAudioRenderer)this.target).eventDispatcher;
-        final Handler a = eventDispatcher.handler;
-        if (a != null) {
-            a.post(new AudioEventTask(eventDispatcher, ex, 4));
-        }
-    }
-
-    @Override
     public int seekTo(final long n) {
         return (n < 0L) ? 0 : -1;
-    }
-
-    @Override
-    public void onPositionUpdate(final long n) {
-        final AudioEventDispatcher eventDispatcher = ((FfmpegAudioRenderer)this.target).eventDispatcher;
-        final Handler a = eventDispatcher.handler;
-        if (a != null) {
-            a.post(new AudioEventTask(eventDispatcher, n));
-        }
-    }
-
-    @Override
-    public void onPositionDiscontinuity2() {
-        ((FfmpegAudioRenderer)this.target).onPositionDiscontinuity();
-    }
-
-    @Override
-    public void onSkipSilence() {
-        ((FfmpegAudioRenderer)this.target).hasPendingReportedSkippedSilence = true;
-    }
-
-    @Override
-    public void onDecoderReleased(final TrackConfig config) {
-        final AudioEventDispatcher eventDispatcher = ((FfmpegAudioRenderer)this.target).eventDispatcher;
-        final Handler a = eventDispatcher.handler;
-        if (a != null) {
-            a.post(new AudioEventTask(eventDispatcher, config, 2));
-        }
     }
 
     @Override
@@ -684,16 +629,16 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * flag is turned off.
      */
     public void removeProfileVpn(final String s) {
-        Qr.l(s, "vid");
+        AppUtils.checkNotNullParameter(s, "vid");
         final List<ProfileEntry> vpnServers = this.loadVpnServers();
         final ArrayList<ProfileEntry> collection = new ArrayList<ProfileEntry>();
         for (final Object next : vpnServers) {
-            if (!Qr.c(((ProfileEntry)next).id, (Object)s)) {
+            if (!Objects.equals(((ProfileEntry)next).id, (Object)s)) {
                 collection.add((ProfileEntry)next);
             }
         }
         this.saveVpnServers(collection);
-        if (Qr.c((Object)this.getVpnActive(), (Object)s)) {
+        if (Objects.equals((Object)this.getVpnActive(), (Object)s)) {
             this.setVpnActive(null);
             this.setVpnOn(false);
         }
@@ -723,7 +668,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * element or a missing id, returns EmptyItems.LIST instead of throwing, so callers cannot tell
      * corrupt data from no data.
      */
-    public List loadProfiles() {
+    public List<Profile> loadProfiles() {
         try {
             final String stored = ((Preferences)this.target).getString("profiles_json");
             final JSONArray jsonArray = new JSONArray(stored == null ? "[]" : stored);
@@ -746,25 +691,25 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                 ++k;
                 final JSONObject jsonObject = (JSONObject)value;
                 final String string = jsonObject.getString("id");
-                Qr.k((Object)string, "getString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)string, "getString(...)");
                 // Missing n, u, p or s fields become empty strings and a missing a becomes 0,
                 // following the org.json opt defaults. Only id is mandatory.
                 final String optString = jsonObject.optString("n");
-                Qr.k((Object)optString, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString, "optString(...)");
                 final int optInt = jsonObject.optInt("a");
                 final String optString2 = jsonObject.optString("u");
-                Qr.k((Object)optString2, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString2, "optString(...)");
                 final String optString3 = jsonObject.optString("p");
-                Qr.k((Object)optString3, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString3, "optString(...)");
                 final String optString4 = jsonObject.optString("s");
-                Qr.k((Object)optString4, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString4, "optString(...)");
                 final Profile profile = new Profile(optInt, string, optString, optString2, optString3, optString4);
                 list2.add(profile);
             }
             return list2;
         }
         catch (final Throwable e) {
-            return EmptyItems.LIST;
+            return EmptyItems.INSTANCE;
         }
     }
 
@@ -776,19 +721,19 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         final List<ProfileEntry> vpnServers = this.loadVpnServers();
         final ArrayList<ProfileEntry> collection = new ArrayList<ProfileEntry>();
         for (final Object next : vpnServers) {
-            if (!Qr.c(((ProfileEntry)next).id, (Object)profileEntry.id)) {
+            if (!Objects.equals(((ProfileEntry)next).id, (Object)profileEntry.id)) {
                 collection.add((ProfileEntry)next);
             }
         }
         // Replaces any entry with the same id by the given one.
-        this.saveVpnServers(Nb.z0(collection, profileEntry));
+        this.saveVpnServers(CollectionsKt.plus(collection, profileEntry));
     }
 
     /**
      * Parses like loadProfiles, with id required. A missing s becomes "local" and a missing n or c
      * becomes an empty string.
      */
-    public List loadVpnServers() {
+    public List<ProfileEntry> loadVpnServers() {
         try {
             final String stored = ((Preferences)this.target).getString("vpn_json");
             final JSONArray jsonArray = new JSONArray(stored == null ? "[]" : stored);
@@ -809,20 +754,20 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                 ++k;
                 final JSONObject jsonObject = (JSONObject)value;
                 final String string = jsonObject.getString("id");
-                Qr.k((Object)string, "getString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)string, "getString(...)");
                 final String optString = jsonObject.optString("n");
-                Qr.k((Object)optString, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString, "optString(...)");
                 final String optString2 = jsonObject.optString("c");
-                Qr.k((Object)optString2, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString2, "optString(...)");
                 final String optString3 = jsonObject.optString("s", "local");
-                Qr.k((Object)optString3, "optString(...)");
+                AppUtils.checkNotNullExpressionValue((Object)optString3, "optString(...)");
                 final ProfileEntry profileEntry = new ProfileEntry(string, optString, optString2, optString3);
                 list2.add(profileEntry);
             }
             return list2;
         }
         catch (final Throwable e) {
-            return EmptyItems.LIST;
+            return EmptyItems.INSTANCE;
         }
     }
 
@@ -846,6 +791,11 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         catch (final Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
+    }
+
+    /** The same write for any List, such as the Kotlin lists ServerSyncContinuation and removeVpnServer pass. */
+    public void saveVpnServers(final List list) {
+        this.saveVpnServers(new ArrayList(list));
     }
 
     /**
@@ -880,6 +830,11 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         }
     }
 
+    /** LiveActivity's name for loadFavorites. */
+    public JSONArray favorites() {
+        return this.loadFavorites();
+    }
+
     /**
      * Entries are matched on k and i only. A matching entry is removed and the method returns
      * false. Otherwise a new entry with the name and the optional fields is appended and it
@@ -887,9 +842,9 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      */
     public boolean toggleFavorite(final String s, final String s2, final String s3, final String s4, final String s5) {
         try {
-            Qr.l(s, "kind");
-            Qr.l(s2, "id2");
-            Qr.l(s3, "name");
+            AppUtils.checkNotNullParameter(s, "kind");
+            AppUtils.checkNotNullParameter(s2, "id2");
+            AppUtils.checkNotNullParameter(s3, "name");
             final JSONArray loadFavorites = this.loadFavorites();
             final int length = loadFavorites.length();
             boolean b = false;
@@ -901,7 +856,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                     break;
                 }
                 final JSONObject optJSONObject = loadFavorites.optJSONObject(i);
-                if (optJSONObject != null && Qr.c((Object)optJSONObject.optString("k"), (Object)s) && Qr.c((Object)optJSONObject.optString("i"), (Object)s2)) {
+                if (optJSONObject != null && Objects.equals((Object)optJSONObject.optString("k"), (Object)s) && Objects.equals((Object)optJSONObject.optString("i"), (Object)s2)) {
                     break;
                 }
                 ++i;
@@ -938,12 +893,12 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * Uses the same k and i match as toggleFavorite. An unreadable store reads as not a favourite.
      */
     public boolean isFavorite(final String s, final String s2) {
-        Qr.l(s, "kind");
-        Qr.l(s2, "id2");
+        AppUtils.checkNotNullParameter(s, "kind");
+        AppUtils.checkNotNullParameter(s2, "id2");
         final JSONArray loadFavorites = this.loadFavorites();
         for (int length = loadFavorites.length(), i = 0; i < length; ++i) {
             final JSONObject optJSONObject = loadFavorites.optJSONObject(i);
-            if (optJSONObject != null && Qr.c((Object)optJSONObject.optString("k"), (Object)s) && Qr.c((Object)optJSONObject.optString("i"), (Object)s2)) {
+            if (optJSONObject != null && Objects.equals((Object)optJSONObject.optString("k"), (Object)s) && Objects.equals((Object)optJSONObject.optString("i"), (Object)s2)) {
                 return true;
             }
         }
@@ -1014,7 +969,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         preferences.getClass();
         // Only the exact string "1" counts as on. A missing value or any other string reads as
         // off.
-        return Qr.c((Object)preferences.getString("vpn_on"), (Object)"1");
+        return Objects.equals((Object)preferences.getString("vpn_on"), (Object)"1");
     }
 
     public void setVpnOn(final boolean b) {
@@ -1161,21 +1116,6 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         return ((ContentInfo2) this.target).getHandle();
     }
 
-    @Override
-    public boolean onMenuItemSelected(final MenuModel menu, final MenuItem menuItem) {
-        final MenuItemClickListener listener = ((ActionMenuView)this.target).l;
-        if (listener != null) {
-            // The listener must be a ToolbarMenuCallback. Providers are asked in list order, and
-            // the first one that handles the item stops the loop.
-            for (final MenuProviderEntry entry : (CopyOnWriteArrayList<MenuProviderEntry>) ((ToolbarMenuCallback) listener).toolbar.L.providers) {
-                if (entry.provider.onItemSelected()) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /**
      * Writes the message as a group: an opening tag, the body written by the schema, then a
      * closing tag with the same field number. No length prefix is written.
@@ -1215,36 +1155,6 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public WindowInsetsData applyInsets(final View view, final WindowInsetsData insets) {
-        // Acts only when the insets differ from the stored ones. It stores them, records in q
-        // whether there is a top inset, and lets the layout skip drawing only when there is no top
-        // inset and no background. The same insets object is always returned.
-        final CoordinatorLayout layout = (CoordinatorLayout)this.target;
-        if (!Objects.equals(layout.p, insets)) {
-            layout.p = insets;
-            final int top = insets.topInset();
-            int i = 0;
-            final boolean drawsStatusBar = top > 0;
-            layout.q = drawsStatusBar;
-            layout.setWillNotDraw(!drawsStatusBar && layout.getBackground() == null);
-            final InsetsImpl impl = insets.impl;
-            if (!impl.isConsumed()) {
-                final int childCount = layout.getChildCount();
-                for (; i < childCount; i++) {
-                    final View childAt = layout.getChildAt(i);
-                    final WeakHashMap registry = ViewSupport.registry;
-                    if (childAt.getFitsSystemWindows() && ((ChildLayoutParams)childAt.getLayoutParams()).behavior != null && impl.isConsumed()) {
-                        break;
-                    }
-                }
-            }
-            // Requested only after the insets change, never on a repeat of the same insets.
-            layout.requestLayout();
-        }
-        return insets;
-    }
-
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.target;
     }
@@ -1264,10 +1174,10 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
             // same result.
             final MessageDigest instance = MessageDigest.getInstance("SHA-256");
             final byte[] bytes = s.getBytes(TextCharsets.UTF_8);
-            Qr.k((Object)bytes, "getBytes(...)");
+            AppUtils.checkNotNullExpressionValue((Object)bytes, "getBytes(...)");
             final byte[] digest = instance.digest(bytes);
             // First six digest bytes joined with ':'.
-            return Nb.x0(AvatarLoader.range(0, 6), ":", null, null, new ActionHandler(digest, 0), 30);
+            return CollectionsKt.joinToString(AvatarLoader.range(0, 6), ":", "", "", -1, "...", new ActionHandler(digest, 0));
         }
         catch (final Throwable undeclared$) {
             throw rethrow$(undeclared$);

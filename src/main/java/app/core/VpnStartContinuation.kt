@@ -2,6 +2,7 @@
  * Checks whether the VPN started for one profile on the IO dispatcher, records the outcome and
  * refreshes the views.
  */
+@file:JvmName("VpnStartContinuation")
 package app.core
 
 import com.garronex.spark.ui.VpnActivity
@@ -19,7 +20,7 @@ suspend fun VpnActivity.startVpnFor(server: ProfileEntry) {
     store.setVpnOn(ok)
     if (!ok) {
         // A fixed message is shown when DebugFlags.lastError is null.
-        showError(DebugFlags.lastError ?: "تعذّر تشغيل الـ VPN")
+        showToast(VpnTunnel.lastError ?: "تعذّر تشغيل الـ VPN")
     }
     refreshViews()
 }

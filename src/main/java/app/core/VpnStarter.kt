@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Fetches a server for [config] and launches the tunnel (or reports failure). */
-private class VpnStarter(
+class VpnStarter(
     private val activity: VpnActivity,
     private val config: ServerConfig,
 ) {

@@ -8,17 +8,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Fetches the web code, caches it and shows it. */
-private class WebCodeLoader(
+class WebCodeLoader(
     private val activity: MainActivity,
 ) {
     suspend operator fun invoke() {
         val code = withContext(Dispatchers.Default) { uploadTask(activity) }
         if (code != null) {
             // Cache it so a later failed fetch doesn't hide the code.
-            activity.store.prefs.putString("web_code", code)
-            activity.binding.webCodeView.text = code
-        } else if (activity.store.prefs.getString("web_code") == null) {
-            activity.binding.webCodeView.text = "مش متاح — اتأكد من النت"
+            (activity.store.target as Preferences).putString("web_code", code)
+            activity.b.txtKey.text = code
+        } else if ((activity.store.target as Preferences).getString("web_code") == null) {
+            activity.b.txtKey.text = "مش متاح — اتأكد من النت"
         }
     }
 }

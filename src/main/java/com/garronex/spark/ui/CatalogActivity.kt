@@ -24,14 +24,14 @@ import app.core.ActionBarHost
 import app.core.CatalogItem
 import app.core.CatalogItemHandler
 import app.core.BindingItem
-import app.core.CategoryAdapter
+import app.core.CategoryPaneAdapter as CategoryAdapter
 import app.core.CategoryClickListener
 import app.core.ChannelCache
 import app.core.ChannelItem
 import app.core.ChannelRepo
 import app.core.Credentials
 import app.core.EmojiRepo
-import app.core.ItemAdapter
+import app.core.BindingAdapter as ItemAdapter
 import app.core.ItemClickListener
 import app.core.TitleHolder
 import app.core.ToolbarClickListener
@@ -103,7 +103,7 @@ class CatalogActivity : ActionBarHost() {
         val cfg       = Credentials(accountBase, accountUser, accountPass)
         val repo = ChannelCache.shared
         val pendingRef = TitleHolder()
-        pendingRef.value = emptyList()
+        pendingRef.value = emptyList<CatalogItem>()
         // The holder starts with an empty list, so the listener has a non-null value before any
         // category is selected.
         loader        = ItemClickListener(progress, this, pendingRef, cfg)
@@ -167,7 +167,7 @@ class CatalogActivity : ActionBarHost() {
         // Until categories hold something, nothing opens and reloadPending stays false.
         if (categories.isEmpty()) return   // لسه ما تحمّلت
         // نمرّر القائمة الأصلية عبر الحقل الثابت قبل فتح مدير الأقسام
-        CategoryManagerActivity.defaultList = categories
+        CategoryManagerActivity.categories = categories
         // ضبط العلم لإعادة تحميل الأقسام عند العودة
         reloadPending = true
         // Only the base, user and kind are passed. The category list itself travels through the
@@ -188,7 +188,7 @@ class CatalogActivity : ActionBarHost() {
         categories.add(ChannelItem("__fav__", "★ المفضلة"))
         // The local list shadows the field, so this.categories names the field holding the
         // original categories. The two pinned entries always come first.
-        categories.addAll(prefs.fetchCategories(this.categories))
+        categories.addAll(prefs.orderedCategories(this.categories))
         // Replacing the adapter discards earlier selection state. The following select call then
         // picks index 0, which is always the "__all__" entry.
         findViewById<RecyclerView>(R.id.cats).adapter =

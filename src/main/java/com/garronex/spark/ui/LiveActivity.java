@@ -38,11 +38,11 @@ import app.core.ActivityRunnable;
 import app.core.ApiClient;
 import app.core.BindingItem;
 import app.core.CatalogItem;
-import app.core.CategoryAdapter;
+import app.core.CategoryPaneAdapter;
 import app.core.CategorySelectListener;
 import app.core.ChannelActionListener;
 import app.core.ChannelItem;
-import app.core.ChannelListAdapter;
+import app.core.BindingAdapter;
 import app.core.Credentials;
 import app.core.EmojiRepo;
 import app.core.LiveClickListener;
@@ -53,26 +53,27 @@ import app.core.PreviewFocusListener;
 import app.core.SearchTextWatcher;
 import app.core.TrackInfoHolder;
 
-import app.core.Ak;
-import app.core.Bk;
+import androidx.appcompat.app.ActionBar;
+import androidx.media3.datasource.DataSource;
+
+import app.core.ActionBarHost;
+import app.core.CacheFactory;
+import app.core.ChannelRepo;
+import app.core.Checks;
+import app.core.CollectionUtils;
+import app.core.CompatUtils;
+import app.core.CoroutineBuilders;
 import app.core.JD;
-import app.core.Mk;
-import app.core.Pb;
-import app.core.Pr;
-import app.core.WO;
-import app.core.aK;
-import app.core.g4;
-import app.core.kR;
-import app.core.mg;
-import app.core.pO;
-import app.core.pg;
-import app.core.pj;
-import app.core.xx;
+import app.core.EmptyItems;
+import app.core.Player;
+import app.core.PlayerBuilder;
+import app.core.StringUtils;
+import app.core.SuppliedFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class LiveActivity extends g4 {
+public final class LiveActivity extends ActionBarHost {
 
     public ApiClient api;
     public TrackInfoHolder app;
@@ -87,19 +88,19 @@ public final class LiveActivity extends g4 {
     /**
      * Read by filterChannels as the unfiltered input; refreshAfterManage replaces it.
      */
-    public List allChannels = pj.a;
+    public List allChannels = EmptyItems.INSTANCE;
     /**
      * Result of the last filterChannels; with an empty query it is the same list object as
      * allChannels.
      */
-    public List filteredChannels = pj.a;
+    public List filteredChannels = EmptyItems.INSTANCE;
     public CatalogItem currentChannel;
 
-    public Mk previewPlayer;
+    public Player previewPlayer;
     public PreviewController previewCtl;
     // Raw source list (never filtered). allChannels is the visible list
     // (hidden categories removed).
-    public List sourceAll = pj.a;
+    public List sourceAll = EmptyItems.INSTANCE;
     /**
      * cmFromManager is set by openCategoryManager and consumed by onResume; refreshAfterManage
      * clears cmPending.
@@ -109,7 +110,7 @@ public final class LiveActivity extends g4 {
      * Handed to CategoryManagerActivity and ordered by EmojiRepo for the category pane;
      * openCategoryManager does nothing while it is empty.
      */
-    public List allCategories = pj.a;
+    public List allCategories = EmptyItems.INSTANCE;
 
     /**
      * Posted on every resume and removed on every pause, so at most one post is queued after each
@@ -119,12 +120,12 @@ public final class LiveActivity extends g4 {
 
     @Override public final void onCreate(Bundle b) {
         super.onCreate(b);
-        synchronized (JD.d) {
-            JD.e = Integer.MAX_VALUE;
+        synchronized (CoroutineBuilders.lock) {
+            CoroutineBuilders.limit = Integer.MAX_VALUE;
         }
         setContentView(R.layout.activity_live);
-        kR ab = l();
-        if (ab != null) ab.r0();
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.hide();
 
         // Missing extras become empty strings, so neither the Credentials nor the ApiClient ever
         // gets a null.
@@ -153,20 +154,19 @@ public final class LiveActivity extends g4 {
         epgRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // Embedded live preview player
-        Bk pb = new Bk(this, new Ak(this, 0), new Ak(this, 1));
-        pg playerComponent = WO.a(this);
+        PlayerBuilder pb = new PlayerBuilder(this, new SuppliedFactory(this, 0), new SuppliedFactory(this, 3));
+        DataSource.Factory playerComponent = CacheFactory.create(this);
         // Pr.q receives !pb.v before each change to pb, and pb.v becomes true only after d is set,
         // just before Mk wraps pb.
-        Pr.q(!pb.v);
-        pb.d = new mg(playerComponent, 1);
-        Pr.q(!pb.v);
-        pb.v = true;
-        int ignored = pO.a;
-        previewPlayer = new Mk(pb);
+        Checks.checkState(!pb.built);
+        pb.mediaSourceFactory = new SuppliedFactory(playerComponent, 1);
+        Checks.checkState(!pb.built);
+        pb.built = true;
+        previewPlayer = new Player(pb);
         previewView.setPlayer(previewPlayer);
 
         // LivePollLoop goes to JD.P with the same scope and arguments as the channel load below.
-        JD.P(xx.z(this), null, new LivePollLoop(this, null), 3);
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (s, c) -> new LivePollLoop(this).run(c), 3);
 
         findViewById(R.id.btnSearch).setOnClickListener(new LiveClickListener(this, 0));
 
@@ -174,7 +174,7 @@ public final class LiveActivity extends g4 {
 
         // Focus animation for preview card
         MaterialCardView previewCard = findViewById(R.id.previewCard);
-        int goldV = Pr.B(this, R.color.onix_gold);
+        int goldV = CompatUtils.getColor(this, R.color.onix_gold);
         float dpd = getResources().getDisplayMetrics().density;
         previewView.setOnFocusChangeListener(new PreviewFocusListener(previewCard, goldV, dpd));
         previewView.setOnClickListener(new LiveClickListener(this, 1));
@@ -183,14 +183,14 @@ public final class LiveActivity extends g4 {
 
         // The bar is shown before the load job starts; the job receives prog and previewHint.
         prog.setVisibility(View.VISIBLE);
-        JD.P(xx.z(this), null, new LoadChannelsJob(this, creds, prog, previewHint, null), 3);
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (s, c) -> new LoadChannelsJob(this, creds, prog, previewHint).run(c), 3);
 
         findViewById(R.id.btnSort).setOnClickListener(new LiveClickListener(this, 2));
     }
 
     @Override public final void onDestroy() { 
         super.onDestroy(); 
-        if (previewPlayer != null) previewPlayer.Q(); 
+        if (previewPlayer != null) previewPlayer.release(); 
         // The field is nulled after Q so that the null check in onPause skips it afterwards.
         previewPlayer = null; 
     }
@@ -198,7 +198,7 @@ public final class LiveActivity extends g4 {
     @Override public final void onPause() { 
         super.onPause(); 
         h.removeCallbacks(ticker); 
-        if (previewPlayer != null) previewPlayer.X(false); 
+        if (previewPlayer != null) previewPlayer.setPlayWhenReady(false); 
     }
     
     @Override public final void onResume() {
@@ -215,7 +215,7 @@ public final class LiveActivity extends g4 {
     public final void filterChannels() {
         Editable text = search.getText();
         // A null Editable yields an empty query, which keeps the whole of allChannels.
-        String q = text == null ? null : aK.C0(text.toString()).toString();
+        String q = text == null ? null : StringUtils.trim(text.toString()).toString();
         if (q == null) q = "";
         List filtered;
         if (q.isEmpty()) {
@@ -225,7 +225,7 @@ public final class LiveActivity extends g4 {
             for (Object item : allChannels) {
                 // Each item's name is tested against the query by aK.c0 with true as the third
                 // argument; only items that pass are kept.
-                if (aK.c0(((CatalogItem) item).name, q, true)) filtered.add(item);
+                if (StringUtils.contains(((CatalogItem) item).name, q, true)) filtered.add(item);
             }
         }
         filteredChannels = filtered;
@@ -237,7 +237,7 @@ public final class LiveActivity extends g4 {
                 : "\u0644\u0627 \u0646\u062a\u0627\u0626\u062c");
 
         // Capacity is taken from Pb.p0(filtered) before the rows are added.
-        ArrayList rows = new ArrayList(Pb.p0(filtered));
+        ArrayList rows = new ArrayList(CollectionUtils.sizeOrDefault(filtered));
         for (Object item : filtered) {
             CatalogItem c = (CatalogItem) item;
             // The CatalogItem itself rides along as the row payload, with the flag always false
@@ -245,9 +245,10 @@ public final class LiveActivity extends g4 {
             rows.add(new BindingItem(c.name, c.image, false, c));
         }
         // A new adapter is built on every call, wired with ChannelActionListener variants 0 and 1.
-        channelsRv.setAdapter(new ChannelListAdapter(rows,
+        channelsRv.setAdapter(new BindingAdapter(rows,
                 new ChannelActionListener(this, 0), new ChannelActionListener(this, 1), 0));
-        channelsRv.h0(0);
+        channelsRv.scrollToPosition(0);
+        ((BindingAdapter) channelsRv.getAdapter()).onLongClick = new ChannelActionListener(this, 2);
     }
 
     /**
@@ -256,7 +257,7 @@ public final class LiveActivity extends g4 {
      * call, and an entry with kind "vod" is skipped.
      */
     public final ArrayList loadLiveChannels() {
-        JSONArray arr = app.favorites();
+        JSONArray arr = app.loadFavorites();
         ArrayList all = new ArrayList();
         int count = arr.length();
         for (int i = 0; i < count; i++) {
@@ -335,7 +336,7 @@ public final class LiveActivity extends g4 {
         RecyclerView cr = findViewById(R.id.cats);
         // The select listener receives visible and byCat so it can switch the channel list per
         // category.
-        cr.setAdapter(new CategoryAdapter(cats, counts, new CategorySelectListener(this, visible, byCat),
+        cr.setAdapter(new CategoryPaneAdapter(cats, counts, new CategorySelectListener(this, visible, byCat),
                 new ActivityAction(this, 4)));
         cmPending = false;
         // allChannels is replaced before filtering, so the current search text applies to the new

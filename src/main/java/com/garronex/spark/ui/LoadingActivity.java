@@ -20,21 +20,21 @@ import java.util.List;
 import app.core.AnimationUpdateListener;
 import app.core.ChannelCache;
 import app.core.Credentials;
-import app.core.LoadingSequence;
+import app.core.LoadingSequenceKt;
 
-import app.core.JD;
-import app.core.Ob;
-import app.core.g4;
-import app.core.kR;
-import app.core.xx;
+import app.core.CoroutineBuilders;
+import app.core.AsList;
+import app.core.ActionBarHost;
+import androidx.appcompat.app.ActionBar;
+import app.core.ChannelRepo;
 
-public final class LoadingActivity extends g4 {
+public final class LoadingActivity extends ActionBarHost {
 
     @Override public final void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_loading);
-        kR ab = l();
-        if (ab != null) ab.r0();
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.hide();
 
         String be = getIntent().getStringExtra("acc_base"); if (be == null) be = "";
         String us = getIntent().getStringExtra("acc_user"); if (us == null) us = "";
@@ -43,7 +43,7 @@ public final class LoadingActivity extends g4 {
 
         // Is any section already cached locally?
         boolean z = false;
-        List kinds = Ob.n0(new String[]{"live", "vod", "series"});
+        List kinds = new AsList(new String[]{"live", "vod", "series"}, true);
         for (Object kk : kinds) {
             // The cache file is located from the credentials and kind via ChannelCache.cacheKey
             // with "s"; the first file found sets z and stops the loop.
@@ -64,8 +64,14 @@ public final class LoadingActivity extends g4 {
         pulse.setRepeatMode(ValueAnimator.REVERSE); pulse.start();
 
         // Both the separate strings and the Credentials built from them are passed.
-        JD.P(xx.z(this), null, new LoadingSequence(
-                LoadingActivity.this, z, stage, numLive, numMovies, numSeries, be, us, pw, c, null), 3);
+        final boolean hasCache = z; final String base = be, user = us, pass = pw;
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, cont) -> LoadingSequenceKt.runLoadingSequence(
+                LoadingActivity.this, hasCache, stage, numLive, numMovies, numSeries, base, user, pass, c, cont), 3);
+    }
+
+    /** Same as the static form, for LoadingSequence's activity.animateCount(tv, n). */
+    public final void animateCount(TextView tv, int target) {
+        animateCount(this, tv, target);
     }
 
     public static final void animateCount(LoadingActivity activity, TextView tv, int target) {

@@ -34,7 +34,7 @@ import app.core.MainClickListener
 import app.core.NormalizingFilter
 import app.core.Preferences
 import app.core.Profile
-import app.core.RefreshTask
+import app.core.ActivityRunnable
 import app.core.TrackInfoHolder
 import app.core.WebCodeLoader
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ class MainActivity : ActionBarHost() {
      * Runs refreshTask on the main thread; onResume posts it and onPause removes it.
      */
     val h = Handler(Looper.getMainLooper())
-    val refreshTask = RefreshTask(this, 13)
+    val refreshTask = ActivityRunnable(this, 13)
 
     companion object {
         const val ZERO = 0
@@ -137,10 +137,10 @@ class MainActivity : ActionBarHost() {
         // profile.
         editing = intent.getStringExtra("edit_profile_id")?.let { id -> store.loadProfiles().firstOrNull { it.id == id } }
         if (editing != null) {
-            selectedAvatar = editing!!.index
+            selectedAvatar = editing!!.avatar
             b.editName.setText(editing!!.name)
             b.editUser.setText(editing!!.user)
-            b.editPass.setText(editing!!.pass)
+            b.editPass.setText(editing!!.password)
             b.editServer.setText(editing!!.server)
             b.formTitle.setText("تعديل البروفايل")
             b.btnConnect.setText("حفظ ودخول")
@@ -151,7 +151,7 @@ class MainActivity : ActionBarHost() {
         }
         populateAvatars()
 
-        b.txtMac.text = vm.mac
+        b.txtMac.text = vm.deviceId
         // Shows a placeholder until a stored code exists.
         val code = (store.target as Preferences).getString("web_code") ?: "……"
         b.txtKey.text = code
@@ -159,7 +159,7 @@ class MainActivity : ActionBarHost() {
         b.txtKey.setOnClickListener(MainClickListener(this, 1))
 
         // Tied to lifecycleScope, so the loader is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = WebCodeLoader(this, null))
+        lifecycleScope.launch { WebCodeLoader(this@MainActivity)() }
 
         b.btnCopyMac.setOnClickListener(MainClickListener(this, 2))
         b.btnConnect.setOnClickListener(MainClickListener(this, 3))

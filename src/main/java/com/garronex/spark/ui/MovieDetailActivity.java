@@ -1,7 +1,7 @@
 /*
  * Shows a movie detail page built from intent extras, with title, poster, backdrop, a loading plot
  * text and play and favorite buttons. Images load right away, while MovieDetailLoader, handed to
- * JD.P, gets the text views, images, ApiClient and id to fill in the details. One tF holder
+ * CoroutineBuilders.launch, gets the text views, images, ApiClient and id to fill in the details. One TitleHolder
  * carrying the "ext" extra is shared by the loader, the play listener and the favorite listener,
  * so all three see the same object.
  */
@@ -24,23 +24,23 @@ import app.core.MovieDetailLoader;
 import app.core.PlayClickListener;
 import app.core.TrackInfoHolder;
 
-import app.core.AE;
-import app.core.Ii;
-import app.core.JD;
-import app.core.Mq;
-import app.core.aK;
-import app.core.g4;
-import app.core.kR;
-import app.core.tF;
-import app.core.xx;
+import coil.ImageLoader;
+import coil.Coil;
+import app.core.CoroutineBuilders;
+import coil.request.ImageRequest;
+import app.core.StringUtils;
+import app.core.ActionBarHost;
+import androidx.appcompat.app.ActionBar;
+import app.core.TitleHolder;
+import app.core.ChannelRepo;
 
-public final class MovieDetailActivity extends g4 {
+public final class MovieDetailActivity extends ActionBarHost {
 
     @Override public final void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_movie);
-        kR ab = l();
-        if (ab != null) ab.r0();
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.hide();
 
         String be = getIntent().getStringExtra("acc_base"); if (be == null) be = "";
         String us = getIntent().getStringExtra("acc_user"); if (us == null) us = "";
@@ -49,7 +49,7 @@ public final class MovieDetailActivity extends g4 {
         String id = getIntent().getStringExtra("id"); if (id == null) id = "";
         String name = getIntent().getStringExtra("name"); if (name == null) name = "";
         String imgUrl = getIntent().getStringExtra("image");
-        tF ext = new tF(); ext.a = getIntent().getStringExtra("ext");
+        TitleHolder ext = new TitleHolder(); ext.value = getIntent().getStringExtra("ext");
         
         setTitle(name);
 
@@ -61,25 +61,25 @@ public final class MovieDetailActivity extends g4 {
         TextView plot = findViewById(R.id.plot);
 
         title.setText(name);
-        // A null URL, or one for which aK.l0 returns true, takes the placeholder branch.
-        if (imgUrl != null && !aK.l0(imgUrl)) {
+        // A null or blank URL takes the placeholder branch.
+        if (imgUrl != null && !StringUtils.isBlank(imgUrl)) {
             // Poster with placeholder.
-            AE posterLoader = Ii.n(poster.getContext());
-            Mq posterRequest = new Mq(poster.getContext());
-            posterRequest.c = imgUrl;
-            posterRequest.d(poster);
-            posterRequest.b();
-            // The placeholder resource is set both through the field l and through c before the
+            ImageLoader posterLoader = Coil.imageLoader(poster.getContext());
+            ImageRequest.Builder posterRequest = new ImageRequest.Builder(poster.getContext());
+            posterRequest.data(imgUrl);
+            posterRequest.target(poster);
+            posterRequest.crossfade(true);
+            // The placeholder resource is set both as the placeholder and as the error image before the
             // request is built.
-            posterRequest.l = R.drawable.poster_placeholder;
-            posterRequest.c(R.drawable.poster_placeholder);
-            posterLoader.b(posterRequest.a());
+            posterRequest.placeholder(R.drawable.poster_placeholder);
+            posterRequest.error(R.drawable.poster_placeholder);
+            posterLoader.enqueue(posterRequest.build());
             // Backdrop reuses the same image URL.
-            AE backdropLoader = Ii.n(backdrop.getContext());
-            Mq backdropRequest = new Mq(backdrop.getContext());
-            backdropRequest.c = imgUrl;
-            backdropRequest.d(backdrop);
-            backdropLoader.b(backdropRequest.a());
+            ImageLoader backdropLoader = Coil.imageLoader(backdrop.getContext());
+            ImageRequest.Builder backdropRequest = new ImageRequest.Builder(backdrop.getContext());
+            backdropRequest.data(imgUrl);
+            backdropRequest.target(backdrop);
+            backdropLoader.enqueue(backdropRequest.build());
         } else {
             poster.setImageResource(R.drawable.poster_placeholder);
         }
@@ -97,7 +97,8 @@ public final class MovieDetailActivity extends g4 {
         ApiClient api = new ApiClient(new Credentials(be, us, pw));
 
         // تحميل التفاصيل
-        JD.P(xx.z(this), null, new MovieDetailLoader(ext, plot, imgUrl, backdrop, poster, meta, rating, this, api, id, null), 3);
+        final String movieId = id;
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, cont) -> MovieDetailLoader.MovieDetailLoader(ext, plot, imgUrl, poster, backdrop, meta, rating, this, api, movieId, cont), 3);
 
         // زر التشغيل
         ((MaterialButton) findViewById(R.id.btnPlay)).setOnClickListener(new PlayClickListener(api, id, name, imgUrl, ext, this));

@@ -26,35 +26,35 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.puretv.app.R
 import app.core.ActionBarHost
-import core.ActionListener
-import core.ActivityCallback
-import core.ActivityRunnable
-import core.ActivityTask
-import core.CacheFactory
-import core.Checks
+import app.core.ActionListener
+import app.core.ActivityCallback
+import app.core.ActivityRunnable
+import app.core.ActivityTask
+import app.core.CacheFactory
+import app.core.Checks
 import app.core.ChoiceListener
-import core.ControlClickListener
+import app.core.ControlClickListener
 import app.core.CoroutineBuilders
 import app.core.DialogBuilder
 import app.core.HomeInfo
-import core.LayoutRunnable
-import core.PickContract
-import core.PlaybackListener
+import app.core.LayoutRunnable
+import app.core.ResultContract
+import app.core.PlaybackListener
 import app.core.PlaybackQueue
 import app.core.Player
-import core.PlayerBuilder
+import app.core.PlayerBuilder
 import app.core.PlayerStartTask
 import app.core.PlaylistEntry
-import core.RendererConfig
+import app.core.RendererConfig
 import app.core.ResumeEntry
-import core.Scopes
-import core.StartCallback
-import core.SuppliedFactory
-import core.TrackChoiceListener
+import app.core.ChannelRepo
+import app.core.TrackInfoHolder
+import app.core.SuppliedFactory
+import app.core.TrackChoiceListener
 import app.core.TrackParams
 import app.core.TrackParamsBuilder
-import core.TrackSelectListener
-import core.VolumeTouchListener
+import app.core.TrackSelectListener
+import app.core.VolumeTouchListener
 import app.core.WatchHistory
 import org.json.JSONArray
 import org.json.JSONObject
@@ -87,7 +87,7 @@ class PlayerActivity : ActionBarHost() {
      * While set, dispatchKeyEvent skips all zap and digit handling, and the controller is disabled
      * by setLocked.
      */
-    var locked = false
+    @JvmField var locked = false
     var seekCount = 0
     /**
      * Index into resizeModes, read from the "resize_idx" preference in onCreate.
@@ -127,7 +127,7 @@ class PlayerActivity : ActionBarHost() {
     )
 
     // Picks a subtitle file from the device.
-    val subtitlePicker = registerResult(ActivityCallback(this), PickContract(0))
+    val subtitlePicker = registerResult(ActivityCallback(this), ResultContract(0))
 
     companion object {
         private const val TRACK_TYPE_AUDIO = 1
@@ -251,7 +251,7 @@ class PlayerActivity : ActionBarHost() {
         // Disabling the controller keeps taps from bringing the controls back while the screen is
         // locked. Only btn_unlock stays reachable.
         playerView.useController = !value
-        if (value) playerView.m?.hide() else playerView.i(playerView.h())
+        if (value) playerView.hideController() else playerView.showController()
         findViewById<ImageButton>(R.id.btn_unlock).visibility = if (value) View.VISIBLE else View.GONE
     }
 
@@ -276,7 +276,7 @@ class PlayerActivity : ActionBarHost() {
         }
 
         val groups = player.currentTracks().groups
-            .filter { it.trackGroup.type == type }
+            .filter { it.type == type }
 
         // Counts tracks across all groups, starting at 1. It numbers the fallback labels, so they
         // stay unique even when tracks come from several groups.
@@ -284,11 +284,11 @@ class PlayerActivity : ActionBarHost() {
         for (group in groups) {
             for (index in 0 until group.length) {
                 number++
-                val format = group.trackGroup.formats[index]
+                val format = group.getTrackFormat(index)
                 val supported = group.isTrackSupported(index)
                 // A subtitle track never shows as selected while text is disabled, even if its
                 // group still flags it, so only the "off" entry carries the check mark.
-                val selected = group.selected[index] &&
+                val selected = group.isTrackSelected(index) &&
                     (!textDisabled || isAudio)
 
                 val details = mutableListOf<String>()
@@ -413,7 +413,7 @@ class PlayerActivity : ActionBarHost() {
             val isLive = currentItem()?.kind == "live"
             // D-pad zapping is allowed only when neither this flag nor the controller's visibility
             // shows the controls. Otherwise Up/Down keep navigating the controls.
-            val controlsHidden = !controllerHidden && playerView.m?.isFullyVisible() != true
+            val controlsHidden = !controllerHidden && !playerView.isControllerFullyVisible
             val channelUp = event.keyCode == KeyEvent.KEYCODE_CHANNEL_UP ||
                 event.keyCode == KeyEvent.KEYCODE_MEDIA_NEXT
             val channelDown = event.keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN ||
@@ -456,7 +456,7 @@ class PlayerActivity : ActionBarHost() {
             CoroutineBuilders.limit = Int.MAX_VALUE
         }
         setContentView(R.layout.activity_player)
-        supportBar()?.hide()
+        supportActionBar?.hide()
 
         // The shared queue is used only when the intent asks for it and the queue is not empty.
         // Otherwise a one-item playlist is built from the intent.
@@ -469,11 +469,9 @@ class PlayerActivity : ActionBarHost() {
             if (url.isNullOrBlank()) { finish(); return }
             listOf(
                 PlaylistEntry(
-                    56,
                     url,
                     intent.getStringExtra("title") ?: "Onix",
                     "vod",
-                    null, null
                 )
             )
         }
@@ -566,12 +564,12 @@ class PlayerActivity : ActionBarHost() {
         val playbackListener = PlaybackListener(this, qualityLabel, player)
         player.listeners.add(playbackListener)
 
-        val startCallback = StartCallback(this)
+        val startCallback = TrackInfoHolder(this)
         // The start task runs in the activity's lifecycle scope with the clamped start index.
         CoroutineBuilders.launch(
-            Scopes.lifecycleScope(this),
+            ChannelRepo.lifecycleScope(this),
             null,
-            PlayerStartTask(this, startIndex, player, startCallback, null),
+            { PlayerStartTask(this@PlayerActivity, startIndex, player, startCallback) },
             3
         )
     }
@@ -677,7 +675,7 @@ class PlayerActivity : ActionBarHost() {
                 JSONObject().put("k", entry.kind).put("i", entry.id).put("n", entry.name)
                     .put("c", entry.cover ?: "")
                     .put("e", entry.extension ?: "")
-                    .put("p", entry.position)
+                    .put("p", entry.positionMs)
                     .put("d", entry.duration)
                     .put("t", entry.time)
             )

@@ -79,7 +79,7 @@ class ProfilesActivity : ActionBarHost() {
         }
 
         setContentView(R.layout.activity_profiles)
-        actionBarHolder()?.configure()
+        supportActionBar?.hide()
         row = findViewById(R.id.profRow)
         progress = findViewById(R.id.progress)
         errorText = findViewById(R.id.txtError)

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.core.ActionBarHolder;
+import androidx.appcompat.app.ActionBar;
 import app.core.ActionClickListener;
 import app.core.ActionBarHost;
 import app.core.ClickHandler;
 import app.core.CoroutineBuilders;
 import app.core.EmptyItems;
-import app.core.ItemAction;
+import app.core.Action;
 import app.core.ItemSelectAction;
 import app.core.ChannelRepo;
 import app.core.KeyValueStore;
@@ -46,6 +46,7 @@ import app.core.ServerConfig;
 import app.core.ServerSyncContinuation;
 import app.core.StringUtils;
 import app.core.ThemeColors;
+import app.core.TrackInfoHolder;
 import app.core.VpnResultHandler;
 import app.core.VpnStartContinuation;
 import app.core.VpnStarter;
@@ -59,7 +60,7 @@ public final class VpnActivity extends ActionBarHost {
     /**
      * Created in onCreate and read by every other method, so none of them may run before onCreate.
      */
-    public Preferences store;
+    public TrackInfoHolder store;
     public TextView statusView;
     public TextView toggleButton;
     public LinearLayout profilesContainer; // user's VPN profiles list
@@ -82,10 +83,10 @@ public final class VpnActivity extends ActionBarHost {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarHolder ab = getActionBarHolder();
-        if (ab != null) ab.setHomeEnabled();
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.setDisplayHomeAsUpEnabled(true);
 
-        store = new Preferences(this);
+        store = new TrackInfoHolder(this);
 
         // 28 dp converted to pixels with the screen density and truncated by the cast, e.g.
         // density 2.0 gives 56 px on every side.
@@ -164,7 +165,7 @@ public final class VpnActivity extends ActionBarHost {
         // The sync is launched after the first render, so the lists first show whatever is already
         // stored.
         CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null,
-                new ServerSyncContinuation(this, null), 3);
+                (scope, c) -> ServerSyncContinuation.syncServers(this, c), 3);
     }
 
     /**
@@ -190,7 +191,7 @@ public final class VpnActivity extends ActionBarHost {
         // Otherwise prepare the server in the background.
         connecting = true;
         setStatus("بيجهّز السيرفر…");
-        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, new VpnStarter(this, s, null), 3);
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, c) -> new VpnStarter(this, s).invoke(c), 3);
     }
 
     /** Validates a WireGuard config and stores it as a new local profile. */
@@ -208,10 +209,10 @@ public final class VpnActivity extends ActionBarHost {
         String id = "v" + Long.toString(System.currentTimeMillis(), 36);
         if (StringUtils.isBlank(name)) name = "VPN";
         ProfileEntry entry = new ProfileEntry(id, name, config, "local");
-        store.saveProfile(entry);
+        store.removeVpnServer(entry);
         // Only the first profile added while nothing is selected becomes active; later additions
         // leave the selection alone.
-        if (store.getSelectedId() == null) store.setVpnActive(id);
+        if (store.getVpnActive() == null) store.setVpnActive(id);
         showToast("اتضاف «" + name + "»");
         refreshViews();
     }
@@ -223,7 +224,7 @@ public final class VpnActivity extends ActionBarHost {
     public final void startVpn() {
         ProfileEntry active = null;
         for (ProfileEntry e : store.loadVpnServers())
-            if (Objects.equals(e.id, store.getSelectedId())) { active = e; break; }
+            if (Objects.equals(e.id, store.getVpnActive())) { active = e; break; }
         ProfileEntry e = active;
         if (e == null) return;
         Intent perm = VpnService.prepare(getApplicationContext());
@@ -232,7 +233,7 @@ public final class VpnActivity extends ActionBarHost {
         connecting = true;
         setStatus("بيوصل…");
         // The found profile is passed to the background job, which does the actual connecting.
-        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, new VpnStartContinuation(this, null, e), 3);
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, c) -> VpnStartContinuation.startVpnFor(this, e, c), 3);
     }
 
     public final void setStatus(String s) { statusView.setText(s); }
@@ -251,7 +252,7 @@ public final class VpnActivity extends ActionBarHost {
         return tv;
     }
 
-    public final TextView createButton(String label, boolean primary, final ItemAction action) {
+    public final TextView createButton(String label, boolean primary, final Action action) {
         TextView btn = new TextView(this); btn.setText(label); btn.setTextSize(15);
         btn.setGravity(Gravity.CENTER);
         btn.setFocusable(true); btn.setClickable(true);
@@ -277,7 +278,7 @@ public final class VpnActivity extends ActionBarHost {
         boolean up = VpnTunnel.connected;
         ProfileEntry active = null;
         for (ProfileEntry e : store.loadVpnServers())
-            if (Objects.equals(e.id, store.getSelectedId())) { active = e; break; }
+            if (Objects.equals(e.id, store.getVpnActive())) { active = e; break; }
         String line;
         // Three cases: tunnel up with a selected profile shows it as connected; switched on but
         // not up shows it as pending; anything else, including up with no matching profile, shows
@@ -297,7 +298,7 @@ public final class VpnActivity extends ActionBarHost {
             // Servers come from the raw "vpn_servers" key as a JSON array of objects; a missing
             // key is read as "[]", missing fields become "" through optString, and any parse or
             // cast failure yields the empty list.
-            KeyValueStore storage = (KeyValueStore) store.storage;
+            KeyValueStore storage = (KeyValueStore) store.target;
             String json = storage.getString("vpn_servers");
             JSONArray array = new JSONArray(json == null ? "[]" : json);
             servers = new ArrayList<>(array.length());
@@ -306,12 +307,12 @@ public final class VpnActivity extends ActionBarHost {
                 servers.add(new ServerConfig(item.optString("id"), item.optString("name"),
                         item.optString("country")));
             }
-        } catch (Exception ignored) { servers = EmptyItems.EMPTY; }
+        } catch (Exception ignored) { servers = EmptyItems.INSTANCE; }
         if (!servers.isEmpty()) {
             for (final ServerConfig s : servers) {
                 // s.id comes from optString and is never null, so equals can be called on it
                 // directly.
-                boolean sel = s.id.equals(store.getSelectedId());
+                boolean sel = s.id.equals(store.getVpnActive());
                 TextView b = createButton((sel ? "● " : "○ ") + s.name
                                 + (StringUtils.isBlank(s.country) ? "" : "  •  " + s.country),
                         false, new ItemSelectAction(this, 1, s));
@@ -339,7 +340,7 @@ public final class VpnActivity extends ActionBarHost {
         if (own.isEmpty()) profilesContainer.addView(createTextView(
                 "مفيش ملفات لسه — ضيف ملف WireGuard.", 14, R.color.onix_muted, false));
         for (final ProfileEntry p : own) {
-            boolean sel = Objects.equals(p.id, store.getSelectedId());
+            boolean sel = Objects.equals(p.id, store.getVpnActive());
             // Profiles whose source is "web" get an extra suffix after the name; "local" ones, as
             // created by addProfile, show the bare name.
             TextView b = createButton((sel ? "● " : "○ ") + p.name + (p.source.equals("web") ? "   (من الموقع)" : ""),

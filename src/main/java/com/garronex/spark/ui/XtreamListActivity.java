@@ -1,13 +1,16 @@
 /*
  * Opens one level of an xtream catalog browser. It reads the account base, user, password, content
  * kind, level, parent id and title from the launching Intent, with fallbacks for missing values,
- * builds an XtreamClient from the credentials and picks a list or grid layout. The views, client
+ * builds an ApiClient from the credentials and picks a list or grid layout. The views, client
  * and level are handed to a LoadItemsContinuation launched in the activity's lifecycle scope,
  * which does the loading and fills the views.
  */
 package com.garronex.spark.ui;
 
 import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.List;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,7 +25,8 @@ import app.core.Credentials;
 import app.core.ActionBarHost;
 import app.core.LoadItemsContinuation;
 import app.core.ChannelRepo;
-import app.core.XtreamClient;
+import app.core.ApiClient;
+import app.core.CatalogItem;
 
 /** Browse list for xtream sources. */
 public final class XtreamListActivity extends ActionBarHost {
@@ -55,7 +59,7 @@ public final class XtreamListActivity extends ActionBarHost {
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? "ONIX" : title);
 
-        XtreamClient x = new XtreamClient(new Credentials(base, user, pass));
+        ApiClient x = new ApiClient(new Credentials(base, user, pass));
         // E.g. kind "series" at level 1 uses the three-column grid, while kind "vod" at level 0 or
         // "live" at any level uses a single-column list.
         boolean vod = kind.equals("vod") || kind.equals("series");
@@ -64,6 +68,24 @@ public final class XtreamListActivity extends ActionBarHost {
         grid.setLayoutManager(gridMode
                 ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this));
         CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null,
-                new LoadItemsContinuation(level, progress, grid, x, this, empty, parentId, gridMode, null), 3);
+                (scope, cont) -> LoadItemsContinuation.loadItems(this, level, parentId == null ? "" : parentId, gridMode, x, progress, empty, grid, cont), 3);
+    }
+
+    /** Level 0: the kind's categories. */
+    public List<CatalogItem> fetchAll(ApiClient api) {
+        try {
+            return api.categories(kind);
+        } catch (Exception e) {
+            return Collections.emptyList();
+        }
+    }
+
+    /** Level 1: the items of category {@code parentId}. */
+    public List<CatalogItem> fetchSearch(ApiClient api, String parentId) {
+        try {
+            return api.streams(kind, parentId);
+        } catch (Exception e) {
+            return Collections.emptyList();
+        }
     }
 }

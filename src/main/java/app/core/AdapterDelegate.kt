@@ -1,0 +1,8 @@
+package app.core
+
+import android.graphics.drawable.Drawable
+
+/** Receives the drawables of an image request. */
+interface AdapterDelegate {
+    fun setDrawable(drawable: Drawable?)
+}

@@ -1,0 +1,5 @@
+/* Library role (media3 MediaCodecAdapter). */
+package app.core;
+
+public interface CodecAdapter {
+}

@@ -1,0 +1,8 @@
+package app.core
+
+/** Last interceptor of an image loader's chain. */
+class ConnectionManager(
+    val loader: ImageLoader,
+    val callbacks: LoaderCallbacks,
+    val requestService: RequestService,
+) : Interceptor

@@ -1,0 +1,15 @@
+/* Library role (core ContentInfoCompat.Builder). */
+package app.core;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+public interface ContentBuilder {
+    void setLinkUri(Uri uri);
+
+    void setFlags2(int flags);
+
+    void setExtras(Bundle extras);
+
+    ContentInfoWrapper build2();
+}

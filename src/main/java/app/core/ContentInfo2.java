@@ -1,0 +1,7 @@
+package app.core;
+
+public interface ContentInfo2 {
+    void dispatch();
+
+    RequestService getHandle();
+}

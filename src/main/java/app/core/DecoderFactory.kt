@@ -1,0 +1,3 @@
+package app.core
+
+class DecoderFactory(val maxParallelism: Int, val mode: Int)

@@ -1,0 +1,4 @@
+package app.core
+
+/** Data of a request that has nothing to load. */
+object EmptyData

@@ -1,0 +1,3 @@
+package app.core
+
+class EmptyDataException(message: String) : RuntimeException(message)

@@ -1,0 +1,3 @@
+package app.core
+
+class EmptyHandle(val kind: Int) : RequestHandle

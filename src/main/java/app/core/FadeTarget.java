@@ -1,0 +1,11 @@
+package app.core;
+
+import android.widget.AutoCompleteTextView;
+
+/** Follows a dropdown's popup visibility. */
+public abstract class FadeTarget {
+    public AutoCompleteTextView dropdown;
+    public boolean wasShowing;
+
+    public abstract void applyVisibility(boolean showing);
+}

@@ -1,0 +1,3 @@
+package app.core
+
+class FileFetcher(val addLastModified: Boolean)

@@ -1,0 +1,5 @@
+package app.core;
+
+public final class HistoryBufferConfig {
+    public static final int DEFAULT_SIZE = 20;
+}

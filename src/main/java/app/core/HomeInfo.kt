@@ -1,0 +1,9 @@
+/*
+ * A subtitle file copied by PlayerActivity.loadSubtitle: its original [name], the UTF-8 copy and
+ * the detected MIME type.
+ */
+package app.core
+
+import java.io.File
+
+class HomeInfo(@JvmField val name: String, @JvmField val file: File, @JvmField val mime: String)

@@ -1,0 +1,4 @@
+package app.core
+
+/** Default values an [ImageLoader] applies to every request. */
+class ImageDefaults

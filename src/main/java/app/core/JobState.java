@@ -1,0 +1,5 @@
+package app.core;
+
+/** State of a Job. */
+public interface JobState {
+}

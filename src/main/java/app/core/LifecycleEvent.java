@@ -1,0 +1,5 @@
+package app.core;
+
+public enum LifecycleEvent {
+    ON_PAUSE, ON_STOP
+}

@@ -1,0 +1,5 @@
+/* Library role (emoji2 MetadataRepoLoaderCallback). */
+package app.core;
+
+public interface LoadCallback {
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** In-memory cache of decoded images. */
+class MemoryStore

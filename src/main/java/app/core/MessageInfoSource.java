@@ -1,0 +1,5 @@
+/* Library role (protobuf MessageInfoFactory). */
+package app.core;
+
+public interface MessageInfoSource {
+}

@@ -1,0 +1,5 @@
+/* Library role (core AccessibilityNodeInfoCompat). */
+package app.core;
+
+public final class NodeInfo {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class PendingCounter {
+    public int count;
+}

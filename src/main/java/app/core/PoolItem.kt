@@ -1,0 +1,4 @@
+package app.core
+
+/** An object kept in an [ObjectPool]. */
+interface PoolItem

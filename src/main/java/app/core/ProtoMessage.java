@@ -1,0 +1,6 @@
+/* Library role (protobuf AbstractMessageLite). */
+package app.core;
+
+public interface ProtoMessage {
+    int serializedSize(ProtoSchema schema);
+}

@@ -1,0 +1,6 @@
+/* Library role (protobuf Schema). */
+package app.core;
+
+public interface ProtoSchema {
+    void writeTo(ProtoMessage message, Object writer);
+}

@@ -1,0 +1,6 @@
+/* Library role (release callback). */
+package app.core;
+
+public interface ReleaseListener {
+    void onRelease();
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** Handle of an enqueued image request. */
+interface RequestHandle

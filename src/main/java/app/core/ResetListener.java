@@ -1,0 +1,6 @@
+/* Library role (reset callback). */
+package app.core;
+
+public interface ResetListener {
+    void onReset();
+}

@@ -1,0 +1,23 @@
+/* Library role (emoji2 EmojiCompatInitializer loader task); no job runs it. */
+package app.core;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public final class RowUpdateTask implements Runnable {
+    public final TrackInfoHolder loader;
+    public final LoadCallback callback;
+    public final ThreadPoolExecutor executor;
+    public final int kind;
+
+    public RowUpdateTask(TrackInfoHolder loader, LoadCallback callback, ThreadPoolExecutor executor, int kind) {
+        this.loader = loader;
+        this.callback = callback;
+        this.executor = executor;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        executor.shutdown();
+    }
+}

@@ -1,0 +1,5 @@
+package app.core
+
+fun interface SizeResolver {
+    fun size(): Any
+}

@@ -1,0 +1,12 @@
+package app.core
+
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
+
+object Targets
+
+@OptIn(ExperimentalContracts::class)
+fun Targets.isViewTarget(target: AdapterDelegate?): Boolean {
+    contract { returns(true) implies (target is ViewTarget) }
+    return target is ViewTarget
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** Source of the data a task decodes. */
+interface TaskSource

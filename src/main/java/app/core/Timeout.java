@@ -1,0 +1,5 @@
+package app.core;
+
+/** Deadline of a source; none by default. */
+public class Timeout {
+}

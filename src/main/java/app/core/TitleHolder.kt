@@ -1,0 +1,6 @@
+package app.core
+
+/** One mutable value shared by a screen and its listeners (e.g. the movie's container extension). */
+class TitleHolder {
+    @JvmField var value: Any? = null
+}

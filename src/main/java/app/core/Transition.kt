@@ -1,0 +1,6 @@
+package app.core
+
+/** Moves a result's drawable onto its target. */
+interface Transition {
+    fun run()
+}

@@ -1,0 +1,8 @@
+package app.core
+
+import android.view.View
+
+/** A target backed by a view. */
+interface ViewTarget : AdapterDelegate {
+    val view: View
+}

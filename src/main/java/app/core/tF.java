@@ -1,0 +1,6 @@
+package app.core;
+
+/** Holder of one value. */
+public final class tF {
+    public Object a;
+}
