@@ -1,6 +1,6 @@
 /*
  * A one-argument function whose behaviour is chosen by kind. Kind 0 formats the byte at the given
- * index of a byte array (target) as two upper-case hex digits, for the device id. Kind 4 (profiles)
+ * index of a byte array (target) as two lowercase hex digits (as Transformer does), for the device id. Kind 4 (profiles)
  * handles MainActivity's device status.
  */
 package app.core;
@@ -20,7 +20,7 @@ public final class ActionHandler implements Function1 {
     public Object invoke(Object arg) {
         switch (kind) {
             case 0:
-                return String.format("%02X", ((byte[]) target)[(Integer) arg] & 0xff);
+                return String.format("%02x", ((byte[]) target)[(Integer) arg] & 0xff);
             case 4: {
                 // MainActivity's device status: only an entitled device with panel credentials signs in.
                 Credentials creds = AccountService.credentialsOf((AuthResult) arg);

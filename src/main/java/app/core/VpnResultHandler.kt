@@ -12,7 +12,10 @@ class VpnResultHandler(private val activity: VpnActivity, private val kind: Int)
     override fun onActivityResult(result: Any?) {
         if (kind == 0) {
             if ((result as ActivityResult).resultCode == Activity.RESULT_OK) activity.startVpn()
-            else activity.showToast("لازم توافق على الـ VPN عشان يشتغل")
+            else {
+                activity.showToast("لازم توافق على الـ VPN عشان يشتغل")
+                activity.refreshViews()
+            }
             return
         }
         val uri = result as Uri? ?: return

@@ -78,6 +78,8 @@ public class CatalogTest {
         assertEquals(4, pane.items.size());
         row(a.findViewById(R.id.cats), 3).performClick();
         assertEquals(Arrays.asList("Northern Lights", "Harbor City"), grid(a));
+        a.findViewById(R.id.btnSearchCat).performClick();
+        assertTrue(a.getSearchItem().isActionViewExpanded());
         new TrackInfoHolder(a, 14).onQueryTextChange("hARbor");
         assertEquals(Arrays.asList("Harbor City"), grid(a));
 
@@ -105,6 +107,10 @@ public class CatalogTest {
         a.setItems(Collections.emptyList());
         CatalogActivity.applyFilter(a);
         assertEquals("لا يوجد محتوى هنا", a.getEmptyView().getText().toString());
+        a.findViewById(R.id.btnSort).performClick();
+        Intent manager = shadowOf(a).getNextStartedActivity();
+        assertEquals("vod", manager.getStringExtra("cm_kind"));
+        assertTrue(a.getReloadPending());
 
         CatalogActivity s = catalog("series");
         assertEquals(3, grid(s).size());

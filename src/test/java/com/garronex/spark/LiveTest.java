@@ -92,6 +92,8 @@ public class LiveTest {
         row(a.channelsRv, 0).performClick();
         assertEquals("104", a.currentChannel.id);
         assertEquals("رياضة 2", ((TextView) a.findViewById(R.id.previewHint)).getText().toString());
+        assertEquals(PanelServer.start() + "/live/demo/demo/104.ts",
+                a.previewPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         TestSupport.await(() -> a.epgRv.getAdapter() != null);
         EpgAdapter epg = (EpgAdapter) a.epgRv.getAdapter();
         assertTrue(epg.getItemCount() > 0);

@@ -59,7 +59,8 @@ public class ProfilesTest {
         Preferences prefs = new Preferences(app);
         prefs.putString("xt_user", "demo");
         prefs.putString("xt_pass", "demo");
-        prefs.putString("xt_server", " 127.0.0.1:8080/ ");
+        String panel = stubs.PanelServer.start();
+        prefs.putString("xt_server", " " + panel.substring("http://".length()) + "/ ");
         prefs.putString("favs_json", "[]");
         ProfilesActivity a = launch();
         assertEquals("[]", prefs.getString("favs_json_p1"));
@@ -69,7 +70,7 @@ public class ProfilesTest {
         a.row.getChildAt(0).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8080", next.getStringExtra("acc_base"));
+        assertEquals(panel, next.getStringExtra("acc_base"));
         assertEquals("demo", next.getStringExtra("acc_user"));
         assertEquals("demo", next.getStringExtra("acc_pass"));
         assertEquals("p1", new TrackInfoHolder(app).getActiveProfile());

@@ -5,12 +5,11 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +30,7 @@ public class StoreTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         store = new TrackInfoHolder(app);
         prefs = (Preferences) store.target;
     }
@@ -102,8 +101,7 @@ public class StoreTest {
     public void deviceIdIsFirstSixDigestBytes() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), "android_id", "abc123");
         byte[] d = MessageDigest.getInstance("SHA-256").digest("abc123".getBytes(StandardCharsets.UTF_8));
-        String expected = String.format("%02X:%02X:%02X:%02X:%02X:%02X", d[0], d[1], d[2], d[3], d[4], d[5]);
+        String expected = String.format("%02x:%02x:%02x:%02x:%02x:%02x", d[0], d[1], d[2], d[3], d[4], d[5]);
         assertEquals(expected, store.computeDeviceId());
-        assertTrue(store.computeDeviceId().matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
     }
 }

@@ -1,8 +1,11 @@
 package com.garronex.spark;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +46,7 @@ public class VpnTest {
     public void setUp() {
         VpnConfigServer.start();
         TunnelDevice.down();
+        ShadowVpnService.setPrepareResult(null); // VPN consent given
         VpnTunnel.connected = false;
     }
 
@@ -65,9 +71,15 @@ public class VpnTest {
         assertTrue(rows.get(2).contains("الولايات المتحدة - نيويورك"));
         assertTrue(texts(a.profilesContainer).toString().contains("ملف الويب - أوروبا"));
 
+        ShadowVpnService.setPrepareResult(new Intent()); // consent not given yet: the system's consent screen opens
         a.serversContainer.getChildAt(1).performClick();
-        TestSupport.await(() -> a.store.isVpnOn());
+        ShadowActivity sa = shadowOf(a);
+        TestSupport.await(() -> sa.peekNextStartedActivityForResult() != null);
         assertEquals("nl1", a.store.getVpnActive());
+        assertFalse(TunnelDevice.isUp());
+        ShadowVpnService.setPrepareResult(null);
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestSupport.await(() -> a.store.isVpnOn());
         assertEquals("onix", find(a.store, "nl1").source);
         assertTrue(TunnelDevice.isUp() && VpnTunnel.connected);
         assertTrue(a.statusView.getText().toString().contains("هولندا - أمستردام"));
@@ -130,12 +142,40 @@ public class VpnTest {
         assertEquals(3, a.serversContainer.getChildCount());
     }
 
+    /** "Add from file" adds the picked file under its name; "paste" adds the clipboard's config; a bad one is refused. */
+    @Test
+    public void importFileAndPaste() throws Exception {
+        VpnActivity a = Robolectric.buildActivity(VpnActivity.class).setup().get();
+        TestSupport.await(() -> find(a.store, "web1") != null);
+        ViewGroup buttons = (ViewGroup) a.toggleButton.getParent();
+        java.io.File f = new java.io.File(a.getCacheDir(), "home.conf");
+        java.nio.file.Files.write(f.toPath(), wg(IFACE, PEER).getBytes("UTF-8"));
+        buttons.getChildAt(1).performClick();
+        ShadowActivity sa = shadowOf(a);
+        Intent pick = sa.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        assertTrue(texts(a.profilesContainer).toString().contains("home"));
+
+        Thread.sleep(2); // addProfile's id is the time in ms
+        android.content.ClipboardManager cm = a.getSystemService(android.content.ClipboardManager.class);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("wg", wg(IFACE, PEER)));
+        buttons.getChildAt(2).performClick();
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("wg", "[Interface]\nAddress = 10.0.0.2/32"));
+        buttons.getChildAt(2).performClick();
+        assertEquals(4, a.store.loadVpnServers().size()); // web1, web2, home, VPN (the bad paste is not added)
+        assertEquals("VPN", a.store.loadVpnServers().get(3).name);
+        assertEquals("PrivateKey ناقص", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** A long press deletes the user's profile; when it is the running one the tunnel goes down first. */
     @Test
     public void deletingTheActiveProfileTurnsTheVpnOff() {
         VpnActivity a = Robolectric.buildActivity(VpnActivity.class).setup().get();
+        TestSupport.await(() -> find(a.store, "web1") != null);
         a.addProfile("mine", wg(IFACE, PEER));
-        ProfileEntry mine = a.store.loadVpnServers().get(0);
+        ProfileEntry mine = a.store.loadVpnServers().get(2);
+        assertEquals("mine", mine.name);
         assertEquals(mine.id, a.store.getVpnActive());
         a.startVpn();
         TestSupport.await(() -> VpnTunnel.connected);
