@@ -47,13 +47,16 @@ class ChannelCache {
     /** Number of cached items of [kind] (0 without a cache). */
     fun count(ctx: Context, creds: Credentials, kind: String): Int = read(ctx, creds, kind)?.second?.size ?: 0
 
-    /** Fetches categories and items of [kind] from the panel, keeps and writes them; returns the items. */
+    /** Fetches categories and items of [kind] from the panel, keeps and writes them (not an empty answer, such as a
+     *  refused login); returns the items. */
     fun sync(ctx: Context, creds: Credentials, kind: String): Pair<List<CatalogItem>, List<CatalogItem>> {
         val api = ApiClient(creds)
         val cats = api.categoriesJson(kind)
         val items = api.streamsJson(kind)
-        put(creds, kind, cats, items)
-        write(ctx, creds, false, kind)
+        if (cats.length() > 0 || items.length() > 0) {
+            put(creds, kind, cats, items)
+            write(ctx, creds, false, kind)
+        }
         return Pair(ApiClient.parseCategories(kind, cats), ApiClient.parseStreams(kind, items))
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class HomeTest {
     @Test public void refusedAccountEndsOnHomeWithZeros() {
         String[] shown = load("wrong");
         assertEquals("0 0 0", shown[0] + " " + shown[1] + " " + shown[2]);
+        assertNotEquals("جارِ التجهيز…", load("wrong")[3]); // a refusal caches nothing: the next run syncs again
     }
 
     Intent pick(HomeActivity h, int entry) {
