@@ -5,6 +5,7 @@
  */
 package app.core;
 
+import java.util.Objects;
 import java.util.List;
 
 public final class AuthResult {
@@ -40,12 +41,12 @@ public final class AuthResult {
       } else {
          AuthResult result = (AuthResult)other;
          // status and portals are compared with equals directly, so both must be non-null; the
-         // nullable strings go through Qr.c.
+         // nullable strings go through Objects.equals.
          return this.status.equals(result.status)
-            && app.core.Qr.c(this.deviceKey, result.deviceKey)
-            && app.core.Qr.c(this.expiresAt, result.expiresAt)
+            && Objects.equals(this.deviceKey, result.deviceKey)
+            && Objects.equals(this.expiresAt, result.expiresAt)
             && this.trial == result.trial
-            && app.core.Qr.c(this.license, result.license)
+            && Objects.equals(this.license, result.license)
             && this.portals.equals(result.portals)
             && this.licenseValid == result.licenseValid;
       }

@@ -7,6 +7,7 @@
  */
 package app.core;
 
+import java.util.Objects;
 import android.util.Base64;
 
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.core.Qr;
 import app.core.fn;
 
 import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
@@ -46,7 +46,7 @@ public final class LicenseResponseParser implements fn {
    public final Object a(Object response) {
       try {
          JSONObject wire = (JSONObject) response;
-         Qr.l(wire, "wire");
+         AppUtils.checkNotNullParameter(wire, "wire");
          // Only sealed equal to 1 triggers decryption; a missing field reads as 0 and the object
          // is used as received.
          if (wire.optInt("sealed") == 1) {
@@ -62,7 +62,7 @@ public final class LicenseResponseParser implements fn {
             // or tag was altered.
             cipher.init(2, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
             byte[] plain = cipher.doFinal(ct);
-            Qr.k(plain, "doFinal(...)");
+            AppUtils.checkNotNullExpressionValue(plain, "doFinal(...)");
             // The decrypted text replaces wire, so every later read sees the inner object.
             wire = new JSONObject(new String(plain, TextCharsets.TEXT));
          }
@@ -80,13 +80,13 @@ public final class LicenseResponseParser implements fn {
                // fails; missing fields become empty strings, and protected becomes false.
                JSONObject portal = portalsArray.getJSONObject(i);
                String id = portal.optString("id");
-               Qr.k(id, "optString(...)");
+               AppUtils.checkNotNullExpressionValue(id, "optString(...)");
                String name = portal.optString("name");
-               Qr.k(name, "optString(...)");
+               AppUtils.checkNotNullExpressionValue(name, "optString(...)");
                String identifier = portal.optString("type");
-               Qr.k(identifier, "optString(...)");
+               AppUtils.checkNotNullExpressionValue(identifier, "optString(...)");
                String value = portal.optString("url");
-               Qr.k(value, "optString(...)");
+               AppUtils.checkNotNullExpressionValue(value, "optString(...)");
                boolean flag = portal.optBoolean("protected");
                portalsList.add(new ProvisionEntry(id, name, identifier, value, flag));
             }
@@ -111,9 +111,9 @@ public final class LicenseResponseParser implements fn {
                // The signed bytes are the header and payload text joined by a dot, as in a compact
                // JWS token.
                byte[] signingInput = (header + "." + payload).getBytes(TextCharsets.SIGNING);
-               Qr.k(signingInput, "getBytes(...)");
+               AppUtils.checkNotNullExpressionValue(signingInput, "getBytes(...)");
                byte[] signature = Base64.decode(signaturePart, 11);
-               Qr.k(signature, "decode(...)");
+               AppUtils.checkNotNullExpressionValue(signature, "decode(...)");
                String publicKeyHex = StringUtils.trim("58b44988bb8b9e650ff77f9440372bc0f54506daae65bc1426713833ca1fa246").toString();
                // The hex string converts two digits per byte; the check below needs exactly 32
                // bytes, the Ed25519 public key size.
@@ -134,7 +134,7 @@ public final class LicenseResponseParser implements fn {
 
                   if (signer.verifySignature(signature)) {
                      byte[] decodedPayloadBytes = Base64.decode(payload, 11);
-                     Qr.k(decodedPayloadBytes, "decode(...)");
+                     AppUtils.checkNotNullExpressionValue(decodedPayloadBytes, "decode(...)");
                      JSONObject claimsJson = new JSONObject(new String(decodedPayloadBytes, TextCharsets.TEXT));
                      // Times are in seconds. An nbf or exp of 0, absent included, disables that
                      // bound, and exp is exclusive: a token with exp 1000 is already invalid at
@@ -146,12 +146,12 @@ public final class LicenseResponseParser implements fn {
 
                      // The issuer must match a fixed value and the subject must equal this
                      // device's MAC, so a token issued for another device fails.
-                     if (timeValid && Qr.c(claimsJson.optString("iss"), "https://license-issuer.example") && Qr.c(claimsJson.optString("sub"), macAddress)) {
+                     if (timeValid && Objects.equals(claimsJson.optString("iss"), "https://license-issuer.example") && Objects.equals(claimsJson.optString("sub"), macAddress)) {
                         String claimsPlan = claimsJson.optString("status");
 
                         // Only status active or trial counts; e.g. expired with a good signature
                         // still leaves isLicenseValid false.
-                        if (Qr.c(claimsPlan, "active") || Qr.c(claimsPlan, "trial")) {
+                        if (Objects.equals(claimsPlan, "active") || Objects.equals(claimsPlan, "trial")) {
                            String issuer = claimsJson.optString("iss");
                            String subject = claimsJson.optString("sub");
                            // An exp of 0 is stored as null.
@@ -172,7 +172,7 @@ public final class LicenseResponseParser implements fn {
          }
 
          String status = wire.optString("status");
-         Qr.k(status, "optString(...)");
+         AppUtils.checkNotNullExpressionValue(status, "optString(...)");
          String deviceKey = wire.optString("device_key");
          // Like license, deviceKey and expiresAt map empty strings to null, while status keeps an
          // empty string.

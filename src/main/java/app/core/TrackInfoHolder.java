@@ -235,7 +235,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                 this.target = new ObjectPool(8);
                 return;
             case 18:
-                Qr.l(TimeUnit.MINUTES, "timeUnit");
+                AppUtils.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
                 // The cache is timed by the system clock. The TimeUnit.MINUTES value above is not
                 // passed to it.
                 final ExpiringCache target7 = new ExpiringCache(Clock.SYSTEM);
