@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 
 /** ترجمة خارجية (ملف محلي) تُضاف للعنصر الحالي وتُطبَّق فوراً. */
 suspend fun ExternalSubtitleLoader(activity: PlayerActivity, uri: Uri) {
-            // The result's first value is the file, the second the MIME type, and the text before
-            // the third value's first '.' is used as the subtitle language.
+            // The result's file and MIME type are attached, and the text before the first '.' of
+            // its name is used as the subtitle language.
             val loaded = withContext(Dispatchers.IO) { PlayerActivity.loadSubtitle(activity, uri) }
             if (loaded == null) {
                 Toast.makeText(activity, "تعذّر قراءة ملف الترجمة", Toast.LENGTH_LONG).show()

@@ -29,11 +29,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AccessCheckTaskKt;
+import app.core.AccessDenied;
 import app.core.HomeInfo;
 import app.core.PlaybackQueue;
 import app.core.Player;
 import app.core.PlaylistEntry;
 import app.core.ResumeEntry;
+import app.core.TrackInfoHolder;
 import stubs.LicenseServer;
 import stubs.PanelServer;
 
@@ -44,12 +47,16 @@ public class PlayerTest {
         return PanelServer.start() + "/" + kind + "/demo/demo/" + id + (kind.equals("live") ? ".ts" : ".mp4");
     }
 
-    /** Starts the player on the queue; the refusing licence stand-in ends it on SubscribeActivity. */
-    static PlayerActivity start(List<PlaylistEntry> queue, Intent[] next) {
-        LicenseServer.start();
+    /** The intent the live list / series page send: the queue in PlaybackQueue, then from_queue. */
+    static Intent queued(List<PlaylistEntry> queue) {
         PlaybackQueue.items = queue;
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("from_queue", true).putExtra("stream_index", 0);
+    }
+
+    /** Starts the player; the refusing licence stand-in ends it on SubscribeActivity. */
+    static PlayerActivity start(Intent i, Intent[] next) {
+        LicenseServer.start();
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
         TestSupport.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return a;
@@ -57,7 +64,7 @@ public class PlayerTest {
 
     /** Behind the check: the test loads the queue's stand-in media into the activity's player itself. */
     static PlayerActivity loaded(List<PlaylistEntry> queue) {
-        PlayerActivity a = start(queue, new Intent[1]);
+        PlayerActivity a = start(queued(queue), new Intent[1]);
         Player p = a.getPlayer();
         List<MediaItem> items = new ArrayList<>();
         for (PlaylistEntry e : queue) items.add(MediaItem.fromUri(e.url));
@@ -80,13 +87,15 @@ public class PlayerTest {
 
     /** The job as a new user starts it (movie, episode, live queue): the access check refuses, SubscribeActivity shows why. */
     @Test public void refusedPlaybackOpensSubscribeWithReason() {
-        List<List<PlaylistEntry>> starts = List.of(
-                List.of(new PlaylistEntry(url("movie", "201"), "Movie", "movie", "201")),
-                List.of(new PlaylistEntry(url("series", "30111"), "Episode", "episode", "30111")),
-                live(3));
-        for (List<PlaylistEntry> queue : starts) {
+        List<java.util.function.Supplier<Intent>> starts = List.of(
+                () -> queued(List.of(new PlaylistEntry(url("movie", "201"), "Movie", "vod", "201"))), // the movie page
+                () -> new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class) // the xtream list
+                        .putExtra("stream_url", url("movie", "202")).putExtra("title", "Movie"),
+                () -> queued(List.of(new PlaylistEntry(url("series", "30111"), "Episode", "episode", "30111"))),
+                () -> queued(live(3)));
+        for (java.util.function.Supplier<Intent> how : starts) {
             Intent[] next = new Intent[1];
-            PlayerActivity a = start(queue, next);
+            PlayerActivity a = start(how.get(), next);
             assertEquals(SubscribeActivity.class.getName(), next[0].getComponent().getClassName());
             assertTrue(next[0].getStringExtra("reason").contains("subscription not active"));
             assertTrue(a.isFinishing());
@@ -101,9 +110,7 @@ public class PlayerTest {
         closed.close();
         System.setProperty("media.service.url", "http://127.0.0.1:" + closed.getLocalPort() + "/api/v1/");
         try {
-            PlaybackQueue.items = live(2);
-            PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                    .putExtra("from_queue", true)).setup().get();
+            PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, queued(live(2))).setup().get();
             TestSupport.await(a::isFinishing);
             assertEquals("محتاج اتصال بالنت للتحقق قبل التشغيل", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(a).getNextStartedActivity());
@@ -113,8 +120,28 @@ public class PlayerTest {
         }
     }
 
+    /** A 200 "allow" whose licence is not verified for this device is a refusal: another server named by the setting cannot grant. */
+    @Test public void unverifiedAllowIsDenied() throws Exception {
+        String service = LicenseServer.start();
+        com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", x -> {
+            byte[] b = "{\"allow\":true,\"license\":\"a.b.c\"}".getBytes();
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        System.setProperty("media.service.url", "http://127.0.0.1:" + s.getAddress().getPort() + "/api/v1/");
+        try {
+            assertTrue(AccessCheckTaskKt.AccessCheckTask(new TrackInfoHolder(RuntimeEnvironment.getApplication())) instanceof AccessDenied);
+        } finally {
+            s.stop(0);
+            System.setProperty("media.service.url", service);
+        }
+    }
+
     @Test public void saveProgressKeepsResumePastFifteenSecondsAndMarksDoneAtNinetyFivePercent() {
-        PlayerActivity a = loaded(List.of(new PlaylistEntry(url("movie", "201"), "Movie", "movie", "201", "c.jpg", "mp4")));
+        PlayerActivity a = loaded(List.of(new PlaylistEntry(url("movie", "201"), "Movie", "vod", "201", "c.jpg", "mp4")));
         Player p = a.getPlayer();
         assertEquals(40_000, p.duration(), 100);
         p.seekTo(10_000);
@@ -122,13 +149,13 @@ public class PlayerTest {
         assertTrue(a.getWatch().items().isEmpty());
         p.seekTo(20_000);
         a.saveProgress();
-        ResumeEntry e = a.getWatch().find("movie", "201");
+        ResumeEntry e = a.getWatch().find("vod", "201");
         assertEquals(20_000, e.positionMs);
         assertEquals("mp4", e.extension);
         p.seekTo(38_500);
         a.saveProgress();
-        assertNull(a.getWatch().find("movie", "201"));
-        assertTrue(a.getWatch().prefs.getStringSet("done", null).contains("movie:201"));
+        assertNull(a.getWatch().find("vod", "201"));
+        assertTrue(a.getWatch().prefs.getStringSet("done", null).contains("vod:201"));
     }
 
     @Test public void zappingWrapsBothWays() {
@@ -178,7 +205,7 @@ public class PlayerTest {
     }
 
     @Test public void loadSubtitleDetectsCharsetAndFormat() throws Exception {
-        PlayerActivity a = start(live(1), new Intent[1]);
+        PlayerActivity a = start(queued(live(1)), new Intent[1]);
         String srt = "1\n00:00:01,000 --> 00:00:02,000\nمرحبا\n";
         HomeInfo bom16 = subtitle(a, concat(new byte[]{(byte) 0xFF, (byte) 0xFE}, srt.getBytes("UTF-16LE")));
         assertEquals("application/x-subrip", bom16.mime);
