@@ -36,7 +36,7 @@ class ItemClickListener(
         @Suppress("UNCHECKED_CAST")
         val full = all.value as List<CatalogItem>
         activity.items = when (category.id) {
-            "__all__" -> full
+            "__all__" -> EmojiRepo(activity, activity.accountBase, activity.accountUser, activity.kind).hiddenCategories.let { h -> full.filter { it.categoryId !in h } }
             "__fav__" -> favourites()
             else -> full.filter { it.categoryId == category.id }
         }

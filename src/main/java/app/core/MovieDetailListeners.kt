@@ -20,15 +20,18 @@ fun TitleTask(api: ApiClient, streamId: String, holder: TitleHolder): VodInfo = 
     VodInfo(null, null, null, null, null, null, null, null, null, holder.value as String?)
 }
 
-/** Plays the movie: `/movie/{user}/{pass}/{id}.{ext}` with the extension from the info or the extra. */
+/**
+ * Plays the movie: `/movie/{user}/{pass}/{id}.{ext}` with the extension from the info or the extra, as a one-entry
+ * queue of kind "vod" with the movie's id, so the player resumes it and saves its progress.
+ */
 class PlayClickListener(
     private val api: ApiClient, private val id: String, private val name: String, private val image: String?,
     private val ext: TitleHolder, private val activity: Activity,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.startActivity(Intent(activity, PlayerActivity::class.java)
-            .putExtra("stream_url", api.buildStreamUrl("vod", id, ext.value as String?))
-            .putExtra("title", name))
+        val e = ext.value as String?
+        PlaybackQueue.items = listOf(PlaylistEntry(api.buildStreamUrl("vod", id, e), name, "vod", id, image, e))
+        activity.startActivity(Intent(activity, PlayerActivity::class.java).putExtra("from_queue", true))
     }
 }
 

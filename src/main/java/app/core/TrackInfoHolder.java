@@ -90,6 +90,8 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     @Override
     public boolean onQueryTextChange(final String text) {
         final CatalogActivity activity = (CatalogActivity) this.target;
+        // Expanding the view (open_search) reports "" again: no filtering (and no empty text) while the grid loads.
+        if (activity.getQuery().equals(text)) return true;
         activity.setQuery(text == null ? "" : text);
         CatalogActivity.applyFilter(activity);
         return true;
@@ -828,11 +830,6 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         catch (final Throwable e) {
             return new JSONArray();
         }
-    }
-
-    /** LiveActivity's name for loadFavorites. */
-    public JSONArray favorites() {
-        return this.loadFavorites();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garronex.spark.ui.CatalogActivity;
@@ -35,6 +36,7 @@ import java.util.List;
 import app.core.BindingAdapter;
 import app.core.CategoryPaneAdapter;
 import app.core.PlaybackQueue;
+import app.core.PlaylistEntry;
 import app.core.TrackInfoHolder;
 import stubs.PanelServer;
 
@@ -63,24 +65,25 @@ public class CatalogTest {
         return out;
     }
 
-    static CatalogActivity catalog(String kind) {
-        CatalogActivity a = open(CatalogActivity.class, intent(CatalogActivity.class, PanelServer.start()).putExtra("kind", kind));
+    static CatalogActivity catalog(String kind, boolean search) {
+        CatalogActivity a = open(CatalogActivity.class, intent(CatalogActivity.class, PanelServer.start()).putExtra("kind", kind)
+                .putExtra("open_search", search));
         TestSupport.await(() -> !grid(a).isEmpty());
         return a;
     }
 
-    /** J6: the kind's items, a category, a case-insensitive search, and a tap opening the movie's detail. */
+    /** J6 (Home's search entry): the kind's items, a category, the open search narrowing case-insensitively, a tap opening the movie. */
     @Test
     public void catalogGridSearchAndOpen() {
-        CatalogActivity a = catalog("vod");
+        CatalogActivity a = catalog("vod", true);
+        assertTrue(a.getSearchItem().isActionViewExpanded());
+        SearchView search = (SearchView) a.getSearchItem().getActionView();
         assertEquals(Arrays.asList("رحلة الصحراء", "بيت الجدة", "الضحكة الأخيرة", "Northern Lights", "Harbor City"), grid(a));
         CategoryPaneAdapter pane = (CategoryPaneAdapter) ((RecyclerView) a.findViewById(R.id.cats)).getAdapter();
         assertEquals(4, pane.items.size());
         row(a.findViewById(R.id.cats), 3).performClick();
         assertEquals(Arrays.asList("Northern Lights", "Harbor City"), grid(a));
-        a.findViewById(R.id.btnSearchCat).performClick();
-        assertTrue(a.getSearchItem().isActionViewExpanded());
-        new TrackInfoHolder(a, 14).onQueryTextChange("hARbor");
+        search.setQuery("hARbor", false);
         assertEquals(Arrays.asList("Harbor City"), grid(a));
 
         row(a.getGridView(), 0).performClick();
@@ -91,7 +94,7 @@ public class CatalogTest {
         assertEquals("wav", next.getStringExtra("ext"));
         assertEquals("demo", next.getStringExtra("acc_pass"));
 
-        new TrackInfoHolder(a, 14).onQueryTextChange("zz");
+        search.setQuery("zz", false);
         assertTrue(grid(a).isEmpty());
         assertEquals(View.VISIBLE, a.getEmptyView().getVisibility());
         assertEquals("لا نتائج لـ \"zz\"", a.getEmptyView().getText().toString());
@@ -101,7 +104,10 @@ public class CatalogTest {
     @Test
     public void emptyCategoryFavouritesAndSeries() {
         new TrackInfoHolder(RuntimeEnvironment.getApplication()).toggleFavorite("vod", "202", "بيت الجدة", "", "wav");
-        CatalogActivity a = catalog("vod");
+        CatalogActivity a = catalog("vod", false);
+        assertFalse(a.getSearchItem().isActionViewExpanded());
+        a.findViewById(R.id.btnSearchCat).performClick();
+        assertTrue(a.getSearchItem().isActionViewExpanded());
         row(a.findViewById(R.id.cats), 1).performClick();
         assertEquals(Arrays.asList("بيت الجدة"), grid(a));
         a.setItems(Collections.emptyList());
@@ -112,7 +118,7 @@ public class CatalogTest {
         assertEquals("vod", manager.getStringExtra("cm_kind"));
         assertTrue(a.getReloadPending());
 
-        CatalogActivity s = catalog("series");
+        CatalogActivity s = catalog("series", false);
         assertEquals(3, grid(s).size());
         row(s.getGridView(), 2).performClick();
         Intent next = shadowOf(s).getNextStartedActivity();
@@ -120,7 +126,7 @@ public class CatalogTest {
         assertEquals("303", next.getStringExtra("id"));
     }
 
-    /** J7: the detail fields come from get_vod_info; play uses the info's extension; the favourite toggles both ways. */
+    /** J7: the detail fields come from get_vod_info; play queues the movie (id, info's extension); the favourite toggles both ways. */
     @Test
     public void movieDetailPlayAndFavourite() {
         MovieDetailActivity m = open(MovieDetailActivity.class, intent(MovieDetailActivity.class, PanelServer.start())
@@ -135,8 +141,10 @@ public class CatalogTest {
         m.findViewById(R.id.btnPlay).performClick();
         Intent play = shadowOf(m).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(PanelServer.start() + "/movie/demo/demo/201.wav", play.getStringExtra("stream_url"));
-        assertEquals("رحلة الصحراء", play.getStringExtra("title"));
+        assertTrue(play.getBooleanExtra("from_queue", false));
+        PlaylistEntry e = PlaybackQueue.items.get(0);
+        assertEquals(Arrays.asList(PanelServer.start() + "/movie/demo/demo/201.wav", "رحلة الصحراء", "vod", "201"),
+                Arrays.asList(e.url, e.title, e.kind, e.id));
 
         MaterialButton fav = m.findViewById(R.id.btnFav);
         TrackInfoHolder store = new TrackInfoHolder(m);

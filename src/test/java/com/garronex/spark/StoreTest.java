@@ -67,7 +67,7 @@ public class StoreTest {
         store.setActiveProfile("p2");
         assertFalse(store.isFavorite("vod", "7"));
         assertTrue(store.toggleFavorite("live", "7", "Ch", "", ""));
-        assertEquals("live", store.favorites().optJSONObject(0).optString("k"));
+        assertEquals("live", store.loadFavorites().optJSONObject(0).optString("k"));
         assertNotNull(prefs.getString("favs_json_p2"));
         assertFalse(store.toggleFavorite("live", "7", "Ch", "", ""));
         assertEquals(0, store.loadFavorites().length());
