@@ -1,4 +1,4 @@
-// Stand-in for the IPTV panel (Xtream Codes-style API): player_api.php actions and the stream URLs
+// Stand-in for the IPTV panel (Xtream-style API): player_api.php actions and the stream URLs
 // /live|movie|series/{user}/{pass}/{id}.{ext}, answered from stubs/panel.json (accounts, categories, channels,
 // movies, series with seasons, EPG titles). EPG times are made around the current time; streams are WAV tones it makes.
 // API: PanelServer.start() -> "http://127.0.0.1:PORT" (no trailing slash).

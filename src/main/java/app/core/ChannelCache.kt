@@ -47,18 +47,18 @@ class ChannelCache {
     /** Number of cached items of [kind] (0 without a cache). */
     fun count(ctx: Context, creds: Credentials, kind: String): Int = read(ctx, creds, kind)?.second?.size ?: 0
 
-    /** Fetches categories and items of [kind] from the panel, keeps and writes them (not an empty answer, such as a
-     *  refused login); returns the items. */
-    fun sync(ctx: Context, creds: Credentials, kind: String): Pair<List<CatalogItem>, List<CatalogItem>> {
+    /** Fetches categories and items of [kind] from the panel and keeps them for [write] (not an empty answer, such as
+     *  a refused login); returns both lists. */
+    fun fetch(creds: Credentials, kind: String): Pair<List<CatalogItem>, List<CatalogItem>> {
         val api = ApiClient(creds)
         val cats = api.categoriesJson(kind)
         val items = api.streamsJson(kind)
-        if (cats.length() > 0 || items.length() > 0) {
-            put(creds, kind, cats, items)
-            write(ctx, creds, false, kind)
-        }
+        if (cats.length() > 0 || items.length() > 0) put(creds, kind, cats, items)
         return Pair(ApiClient.parseCategories(kind, cats), ApiClient.parseStreams(kind, items))
     }
+
+    /** [fetch], then writes what it kept. */
+    fun sync(ctx: Context, creds: Credentials, kind: String) = fetch(creds, kind).also { write(ctx, creds, false, kind) }
 
     companion object {
         @JvmField val shared = ChannelCache()

@@ -8,11 +8,7 @@ import com.garronex.spark.ui.LiveActivity
  */
 class FetchChannelsJob(private val activity: LiveActivity, private val creds: Credentials) {
     fun run(): Pair<List<CatalogItem>, List<CatalogItem>> = try {
-        val api = ApiClient(creds)
-        val cats = api.categoriesJson("live")
-        val items = api.streamsJson("live")
-        if (items.length() > 0) ChannelCache.shared.put(creds, "live", cats, items)
-        Pair(ApiClient.parseCategories("live", cats), ApiClient.parseStreams("live", items))
+        ChannelCache.shared.fetch(creds, "live")
     } catch (e: java.io.IOException) {
         ChannelCache.shared.read(activity, creds, "live") ?: Pair(emptyList(), emptyList())
     }

@@ -25,7 +25,7 @@ class LoadChannelsJob(
         val (cats, chans) = pair
         ChannelCache.store(activity.applicationContext, channelSource, false, null)
         progressBar.visibility = View.GONE
-        // Both lists are assigned before refreshCategories, which runs only when at least one list
+        // Both lists are assigned before refreshAfterManage, which runs only when at least one list
         // is non-empty. With both lists empty, the status text gets the fixed message instead.
         activity.sourceAll = chans
         activity.allCategories = cats

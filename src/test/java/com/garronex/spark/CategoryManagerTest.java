@@ -32,7 +32,7 @@ import com.puretv.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryManagerTest {
 
-    /** The job: from the live screen, hide one category and move another up; back on the live screen the pane follows. */
+    /** The job: from the live screen, hide one category and move another up; back on the live screen the pane follows, and after a restart too. */
     @Test
     public void hideAndMoveFromLiveScreen() {
         ActivityController<LiveActivity> lc = LiveTest.start();
@@ -52,6 +52,7 @@ public class CategoryManagerTest {
 
         lc.resume();
         assertEquals(Arrays.asList("الكل=4", "★ المفضلة=0", "أطفال=2", "رياضة=2"), LiveTest.pane(live));
+        assertEquals(LiveTest.pane(live), LiveTest.pane(LiveTest.open()));
     }
 
     static CategoryViewHolder holder(RecyclerView rv, int pos) {

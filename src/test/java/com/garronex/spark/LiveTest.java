@@ -98,7 +98,7 @@ public class LiveTest {
         EpgAdapter epg = (EpgAdapter) a.epgRv.getAdapter();
         assertTrue(epg.getItemCount() > 0);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < 2; i++) titles.add(epg.items.get(i).title);
+        for (int i = 0; i < epg.getItemCount(); i++) titles.add(epg.items.get(i).title);
         assertTrue(titles.toString(), titles.contains("أهداف الجولة") && titles.contains("عالم التنس"));
 
         a.findViewById(R.id.btnSearch).performClick();

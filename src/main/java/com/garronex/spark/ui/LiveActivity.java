@@ -1,7 +1,7 @@
 /*
  * Runs the live-TV screen, which has a category list, a channel list narrowed by the search box,
  * and an embedded preview player. onCreate reads the account extras and builds the ApiClient, the
- * views and the preview player, then hands LivePollLoop and LoadChannelsJob to JD.P.
+ * views and the preview player, then hands LivePollLoop and LoadChannelsJob to CoroutineBuilders.launch.
  * refreshAfterManage rebuilds allChannels from sourceAll by dropping hidden categories and groups
  * the rest by category for the category pane. It then calls filterChannels, which builds a fresh
  * channel adapter from allChannels and the query. openCategoryManager sets cmFromManager so that
@@ -156,8 +156,8 @@ public final class LiveActivity extends ActionBarHost {
         // Embedded live preview player
         PlayerBuilder pb = new PlayerBuilder(this, new SuppliedFactory(this, 0), new SuppliedFactory(this, 3));
         DataSource.Factory playerComponent = CacheFactory.create(this);
-        // Pr.q receives !pb.v before each change to pb, and pb.v becomes true only after d is set,
-        // just before Mk wraps pb.
+        // Checks.checkState receives !pb.built before each change to pb, and pb.built becomes true only
+        // after mediaSourceFactory is set, just before Player wraps pb.
         Checks.checkState(!pb.built);
         pb.mediaSourceFactory = new SuppliedFactory(playerComponent, 1);
         Checks.checkState(!pb.built);
@@ -165,7 +165,7 @@ public final class LiveActivity extends ActionBarHost {
         previewPlayer = new Player(pb);
         previewView.setPlayer(previewPlayer);
 
-        // LivePollLoop goes to JD.P with the same scope and arguments as the channel load below.
+        // LivePollLoop goes to CoroutineBuilders.launch with the same scope and arguments as the channel load below.
         CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (s, c) -> new LivePollLoop(this).run(c), 3);
 
         findViewById(R.id.btnSearch).setOnClickListener(new LiveClickListener(this, 0));
@@ -191,7 +191,7 @@ public final class LiveActivity extends ActionBarHost {
     @Override public final void onDestroy() { 
         super.onDestroy(); 
         if (previewPlayer != null) previewPlayer.release(); 
-        // The field is nulled after Q so that the null check in onPause skips it afterwards.
+        // The field is nulled after release so that the null check in onPause skips it afterwards.
         previewPlayer = null; 
     }
     
@@ -223,7 +223,7 @@ public final class LiveActivity extends ActionBarHost {
         } else {
             filtered = new ArrayList();
             for (Object item : allChannels) {
-                // Each item's name is tested against the query by aK.c0 with true as the third
+                // Each item's name is tested against the query by StringUtils.contains with true as the third
                 // argument; only items that pass are kept.
                 if (StringUtils.contains(((CatalogItem) item).name, q, true)) filtered.add(item);
             }
@@ -236,7 +236,7 @@ public final class LiveActivity extends ActionBarHost {
         empty.setText(q.isEmpty() ? "\u0644\u0627 \u062a\u0648\u062c\u062f \u0642\u0646\u0648\u0627\u062a"
                 : "\u0644\u0627 \u0646\u062a\u0627\u0626\u062c");
 
-        // Capacity is taken from Pb.p0(filtered) before the rows are added.
+        // Capacity is taken from CollectionUtils.sizeOrDefault(filtered) before the rows are added.
         ArrayList rows = new ArrayList(CollectionUtils.sizeOrDefault(filtered));
         for (Object item : filtered) {
             CatalogItem c = (CatalogItem) item;
@@ -252,7 +252,7 @@ public final class LiveActivity extends ActionBarHost {
     }
 
     /**
-     * Builds live favorites from app.favorites(): it skips null entries and any whose "k" is not
+     * Builds live favorites from app.loadFavorites(): it skips null entries and any whose "k" is not
      * "live", and maps "i", "n" and "c" to id, name and image. A fresh list is returned on every
      * call, and an entry with kind "vod" is skipped.
      */
