@@ -1,5 +1,5 @@
 /*
- * Applies each animation frame's value to one of five targets chosen by kind. The target and the
+ * Applies each animation frame's value to one of four targets chosen by kind. The target and the
  * animated value are cast to the types that kind expects, so a mismatched pair throws
  * ClassCastException on the first frame.
  */

@@ -2,7 +2,7 @@
  * Sends each MainActivity click to one of four paths chosen by a fixed action number: a forwarded
  * click, two clipboard copies, or submitting a profile. The submit path reads the code, email and
  * password fields, resets the error view, disables submit and shows progress, then launches
- * saveProfile in the activity's lifecycle scope, which is cancelled when the activity is
+ * ProfileSaver in the activity's lifecycle scope, which is cancelled when the activity is
  * destroyed.
  */
 package app.core
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Click handler for [MainActivity]; [action] selects what a click does:
  *
- *   0 — forwards the click to actionButton
+ *   0 — forwards the click to btnCopyMac
  *   1 — copies the stored web code
  *   2 — copies the device identifier
  *   else — submits the entered code and credentials
@@ -26,7 +26,7 @@ class MainClickListener(
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View) {
         when (action) {
-            // performClick runs actionButton's own listener, so action 0 does exactly what that
+            // performClick runs btnCopyMac's own listener, so action 0 does exactly what that
             // button does.
             0 -> activity.b.btnCopyMac.performClick()
             1 -> {
@@ -45,7 +45,7 @@ class MainClickListener(
             }
             else -> {
                 // Blank or missing input gives an empty string, never null; the code is trimmed,
-                // while email and password go through normalizeText instead.
+                // while email and password go through normalize instead.
                 val code = activity.b.editName.text?.toString()?.trim().orEmpty()
                 val username = MainActivity.normalize(activity.b.editUser.text?.toString().orEmpty())
                 val pass = MainActivity.normalize(activity.b.editPass.text?.toString().orEmpty())

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Removes a profile on the VPN screen. For the active profile, while
- * [VpnState.isRunning] is set, [SwitchProfileAction] runs on the IO dispatcher first.
+ * [VpnTunnel.connected] is set, [stopVpnBlock] runs on the IO dispatcher first.
  */
 class SwitchProfileJob(private val activity: VpnActivity, private val profile: ProfileEntry) {
 

@@ -19,7 +19,7 @@ suspend fun VpnActivity.startVpnFor(server: ProfileEntry) {
     connecting = false
     store.setVpnOn(ok)
     if (!ok) {
-        // A fixed message is shown when DebugFlags.lastError is null.
+        // A fixed message is shown when VpnTunnel.lastError is null.
         showToast(VpnTunnel.lastError ?: "تعذّر تشغيل الـ VPN")
     }
     refreshViews()

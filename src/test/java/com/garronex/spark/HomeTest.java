@@ -3,6 +3,7 @@ package com.garronex.spark;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import com.garronex.spark.ui.CatalogActivity;
 import com.garronex.spark.ui.HomeActivity;
 import com.garronex.spark.ui.LiveActivity;
 import com.garronex.spark.ui.LoadingActivity;
+import com.garronex.spark.ui.VpnActivity;
 import com.puretv.app.R;
 
 import org.junit.Test;
@@ -86,14 +88,19 @@ public class HomeTest {
         Intent search = pick(h, R.id.railSearch);
         assertEquals("vod", search.getStringExtra("kind"));
         assertTrue(search.getBooleanExtra("open_search", false));
+        assertTrue(Robolectric.buildActivity(CatalogActivity.class, search).setup().get().getSearchItem().isActionViewExpanded());
     }
 
-    @Test public void railWidensWhileFocused() {
+    @Test public void railWidensWhileFocusedAndNarrowsAfter() {
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class, account(HomeActivity.class, "demo")).setup().get();
         h.findViewById(R.id.railLive).requestFocus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(h.railActive);
         assertEquals((int) (220 * h.density()), h.rail.getLayoutParams().width);
+        h.findViewById(R.id.btnPlay).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals((int) (72 * h.density()), h.rail.getLayoutParams().width);
+        assertEquals(View.GONE, h.findViewById(R.id.lblLive).getVisibility());
     }
 
     @Test public void settingsDialogHasFiveRowsAndNightFlipsTheFlag() {
@@ -101,6 +108,8 @@ public class HomeTest {
         h.findViewById(R.id.railSettings).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, d.getListView().getAdapter().getCount());
+        d.getListView().performItemClick(null, 2, 2);
+        assertEquals(VpnActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         d.getListView().performItemClick(null, 3, 3);
         assertTrue(app.getSharedPreferences("ui_prefs", 0).getBoolean("night", false));
     }

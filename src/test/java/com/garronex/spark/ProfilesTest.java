@@ -12,6 +12,7 @@ import com.garronex.spark.ui.LoadingActivity;
 import com.garronex.spark.ui.MainActivity;
 import com.garronex.spark.ui.ProfilesActivity;
 import com.garronex.spark.ui.SubscribeActivity;
+import com.garronex.spark.ui.VpnActivity;
 import com.puretv.app.R;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import app.core.Profile;
 import app.core.TrackInfoHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,8 @@ public class ProfilesTest {
         assertEquals("demo", next.getStringExtra("acc_user"));
         assertEquals("demo", next.getStringExtra("acc_pass"));
         assertEquals("p1", new TrackInfoHolder(app).getActiveProfile());
+        a.findViewById(R.id.btnVpn).performClick();
+        assertEquals(VpnActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test public void connectRefusedOpensSubscribeWithReason() {
@@ -91,6 +96,33 @@ public class ProfilesTest {
         SubscribeActivity s = Robolectric.buildActivity(SubscribeActivity.class, next[0]).setup().get();
         String shown = ((TextView) s.findViewById(R.id.txtReason)).getText().toString();
         assertTrue(shown.contains("subscription not active"));
+    }
+
+    @Test public void unreachableServiceShowsTheErrorAndRestoresTheButton() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("media.service.url", "http://127.0.0.1:" + closed.getLocalPort() + "/api/v1/");
+        try {
+            MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+            m.b.btnConnect.performClick();
+            TestSupport.await(() -> m.b.txtError.getVisibility() == View.VISIBLE);
+            assertTrue(m.b.txtError.getText().toString().startsWith("تعذّر الاتصال"));
+            assertTrue(m.b.btnConnect.isEnabled());
+            assertEquals(View.GONE, m.b.progress.getVisibility());
+        } finally {
+            stubs.LicenseServer.start();
+        }
+    }
+
+    @Test public void devicePollRunsOnlyWhileNoProfileIsSaved() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        assertTrue(m.getH().hasCallbacks(m.getRefreshTask()));
+        c.pause();
+        save(1, 0);
+        c.resume();
+        m.getRefreshTask().run();
+        assertFalse(m.getH().hasCallbacks(m.getRefreshTask()));
     }
 
     @Test public void normalizeDropsInvisibleMarksAndMapsDigits() {
@@ -116,5 +148,16 @@ public class ProfilesTest {
         d.getListView().performItemClick(null, 1, 1);
         TestSupport.await(() -> a.row.getChildCount() == 2);
         assertEquals("p1", ((Profile) new TrackInfoHolder(app).loadProfiles().get(0)).id);
+    }
+
+    @Test public void longPressEditOpensTheEditorFilled() {
+        save(2, 0);
+        launch().row.getChildAt(1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, edit).setup().get();
+        assertEquals("n1", m.b.editName.getText().toString());
+        assertEquals("p", m.b.editPass.getText().toString());
+        assertEquals(1, m.getSelectedAvatar());
     }
 }

@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garronex.spark.ui.HomeActivity;
+import com.garronex.spark.ui.ProfilesActivity;
 import com.garronex.spark.ui.VpnActivity;
+import com.puretv.app.R;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.ArrayList;
@@ -61,10 +67,21 @@ public class VpnTest {
         return null;
     }
 
-    /** The job: the service's servers are listed; picking one stores, activates and brings it up; the toggle takes it down. */
+    /** The activity the screen's button / row starts, built from the intent it sent. */
+    static VpnActivity opened(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivityForResult().intent; // (any start is logged in both queues)
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(VpnActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(VpnActivity.class, i).setup().get();
+    }
+
+    /** The job, opened from the profile screen: the service's servers are listed; picking one stores, activates and brings it up; the toggle takes it down. */
     @Test
     public void pickServerThenToggleOff() {
-        VpnActivity a = Robolectric.buildActivity(VpnActivity.class).setup().get();
+        stubs.LicenseServer.start();
+        ProfilesActivity p = Robolectric.buildActivity(ProfilesActivity.class).setup().get();
+        p.findViewById(R.id.btnVpn).performClick();
+        VpnActivity a = opened(p);
         TestSupport.await(() -> a.serversContainer.getChildCount() == 3);
         List<String> rows = texts(a.serversContainer);
         assertTrue(rows.get(0), rows.get(0).contains("ألمانيا - فرانكفورت") && rows.get(0).contains("DE"));
@@ -168,24 +185,29 @@ public class VpnTest {
         assertEquals("PrivateKey ناقص", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** A long press deletes the user's profile; when it is the running one the tunnel goes down first. */
+    /** Opened from Home's settings: a long press on the running server's row deletes its profile, tunnel down first
+     *  and the VPN off; a long press on a profile row deletes that profile. */
     @Test
-    public void deletingTheActiveProfileTurnsTheVpnOff() {
-        VpnActivity a = Robolectric.buildActivity(VpnActivity.class).setup().get();
+    public void longPressDeletesServerProfileThenOwnProfile() {
+        HomeActivity h = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("acc_base", stubs.PanelServer.start()).putExtra("acc_user", "demo").putExtra("acc_pass", "demo")).setup().get();
+        h.findViewById(R.id.railSettings).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        VpnActivity a = opened(h);
         TestSupport.await(() -> find(a.store, "web1") != null);
         a.addProfile("mine", wg(IFACE, PEER));
         ProfileEntry mine = a.store.loadVpnServers().get(2);
-        assertEquals("mine", mine.name);
-        assertEquals(mine.id, a.store.getVpnActive());
-        a.startVpn();
-        TestSupport.await(() -> VpnTunnel.connected);
+        a.serversContainer.getChildAt(0).performClick();
+        TestSupport.await(() -> VpnTunnel.connected && !a.connecting);
+        assertEquals("de1", a.store.getVpnActive());
 
-        TestSupport.await(() -> a.profilesContainer.getChildCount() > 0 && !a.connecting);
+        a.serversContainer.getChildAt(0).performLongClick();
+        TestSupport.await(() -> find(a.store, "de1") == null);
+        assertFalse(TunnelDevice.isUp() || VpnTunnel.connected || a.store.isVpnOn());
+        assertNull(a.store.getVpnActive());
         for (int i = 0; i < a.profilesContainer.getChildCount(); i++)
             if (((TextView) a.profilesContainer.getChildAt(i)).getText().toString().contains("mine"))
                 a.profilesContainer.getChildAt(i).performLongClick();
         TestSupport.await(() -> find(a.store, mine.id) == null);
-        assertFalse(TunnelDevice.isUp() || VpnTunnel.connected || a.store.isVpnOn());
-        assertNull(a.store.getVpnActive());
     }
 }

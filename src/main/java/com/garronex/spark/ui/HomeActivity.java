@@ -25,7 +25,7 @@ import app.core.HomeMenuAction;
 import app.core.PanelSyncKt;
 
 public final class HomeActivity extends ActionBarHost {
-    /** Rail entry that takes focus first (0 = live). */
+    /** Read (into an unused local) by every HomeMenuAction branch. */
     public static int DEFAULT_INDEX = 0;
 
     public View rail;

@@ -2,7 +2,7 @@
  * Shows a loading screen with a pulsing logo while LoadingSequence runs, and offers animateCount
  * to roll a counter up to a target. onCreate builds Credentials from the extras and checks whether
  * any of live, vod or series already has a cache file. It then passes that flag, the stage and
- * counter views, the raw extras and the credentials to LoadingSequence through JD.P.
+ * counter views, the raw extras and the credentials to runLoadingSequence via CoroutineBuilders.launch.
  */
 package com.garronex.spark.ui;
 
