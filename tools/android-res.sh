@@ -30,11 +30,8 @@ if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidM
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   done
   rm -rf "$gen.new"; mkdir -p "$gen.new"
-  if ! aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I "$out/aapt-framework.jar" -J "$gen.new" -F "$apk.new"; then
-    [ -n "${AAPT_LENIENT:-}" ] && [ -d "$gen/com" ] && { echo "aapt failed: keeping the previous R" >&2; exit 0; }
-    exit 1
-  fi
+  aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+    -I "$out/aapt-framework.jar" -J "$gen.new" -F "$apk.new"
   rm -rf "$gen"; mv "$gen.new" "$gen"; mv "$apk.new" "$apk"
   pkgs=()
   for m in "$ex"/*/AndroidManifest.xml; do
