@@ -1,3 +1,9 @@
 package app.core
 
-class EmptyHandle(val kind: Int) : RequestHandle
+import kotlinx.coroutines.Job
+
+class EmptyHandle(val kind: Int, val job: Job) : RequestHandle {
+    override fun dispose() {
+        job.cancel()
+    }
+}

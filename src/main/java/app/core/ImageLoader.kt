@@ -166,13 +166,13 @@ class ImageLoader(
     }
 
     fun enqueue(request: LoadRequest): RequestHandle {
-        // The Deferred is discarded, so the outcome reaches the caller only through the request's
-        // target.
-        scope.async { executeRequest(request) }
+        // The outcome reaches the caller only through the request's target; the job is kept by
+        // the view's manager and handle so a later request or dispose can cancel it.
+        val job = scope.async { executeRequest(request) }
         val target = request.target
 
-        // Non-view targets get a fixed handle and no per-view bookkeeping.
-        if (!Targets.isViewTarget(target)) return EmptyHandle(13)
+        // Non-view targets get a fixed handle holding just the job, and no per-view bookkeeping.
+        if (!Targets.isViewTarget(target)) return EmptyHandle(13, job)
 
         val manager = RequestManagers.forView(target.view)
         // Locked on the view's manager so that concurrent enqueues for one view update its job and
@@ -184,11 +184,12 @@ class ImageLoader(
             // Otherwise the previous job is cancelled and a new disposable becomes current.
             if (current == null || Looper.myLooper() != Looper.getMainLooper() || !manager.isRestart) {
                 manager.currentJob?.cancel()
-                manager.currentJob = null
-                ImageDisposable().also { manager.currentDisposable = it }
+                manager.currentJob = job
+                ImageDisposable().also { it.job = job; manager.currentDisposable = it }
             } else {
                 manager.isRestart = false
-                current
+                manager.currentJob = job
+                current.also { it.job = job }
             }
         }
     }

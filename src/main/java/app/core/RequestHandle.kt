@@ -1,4 +1,7 @@
 package app.core
 
 /** Handle of an enqueued image request. */
-interface RequestHandle
+interface RequestHandle {
+    /** Cancels the request. */
+    fun dispose()
+}

@@ -11,7 +11,7 @@ object RequestManagers {
     fun forView(view: View): Manager = synchronized(managers) { managers.getOrPut(view) { Manager() } }
 
     class Manager {
-        var currentDisposable: RequestHandle? = null
+        var currentDisposable: ImageDisposable? = null
         var isRestart = false
         var currentJob: Job? = null
     }

@@ -719,7 +719,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * Every stored entry carrying profileEntry.id is filtered out first, duplicates included,
      * before the given entry is added.
      */
-    public void removeVpnServer(final ProfileEntry profileEntry) {
+    public void saveVpnServer(final ProfileEntry profileEntry) {
         final List<ProfileEntry> vpnServers = this.loadVpnServers();
         final ArrayList<ProfileEntry> collection = new ArrayList<ProfileEntry>();
         for (final Object next : vpnServers) {
@@ -795,7 +795,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         }
     }
 
-    /** The same write for any List, such as the Kotlin lists ServerSyncContinuation and removeVpnServer pass. */
+    /** The same write for any List, such as the Kotlin lists ServerSyncContinuation and saveVpnServer pass. */
     public void saveVpnServers(final List list) {
         this.saveVpnServers(new ArrayList(list));
     }

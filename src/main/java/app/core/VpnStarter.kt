@@ -25,7 +25,7 @@ class VpnStarter(
             activity.refreshViews()
             return
         }
-        activity.store.removeVpnServer(
+        activity.store.saveVpnServer(
             ProfileEntry(config.id, config.name, wg, "onix")
         )
         // The server is marked active before permission is asked, so it is set even if the user

@@ -77,9 +77,9 @@ public class StoreTest {
 
     @Test
     public void vpnUpsertRemoveAndActiveClearing() {
-        store.removeVpnServer(new ProfileEntry("a", "A", "cfg1", "onix"));
-        store.removeVpnServer(new ProfileEntry("b", "B", "cfg2", "local"));
-        store.removeVpnServer(new ProfileEntry("a", "A", "cfg3", "onix"));
+        store.saveVpnServer(new ProfileEntry("a", "A", "cfg1", "onix"));
+        store.saveVpnServer(new ProfileEntry("b", "B", "cfg2", "local"));
+        store.saveVpnServer(new ProfileEntry("a", "A", "cfg3", "onix"));
         List<ProfileEntry> all = store.loadVpnServers();
         assertEquals(2, all.size());
         assertEquals("b", all.get(0).id);

@@ -209,7 +209,7 @@ public final class VpnActivity extends ActionBarHost {
         String id = "v" + Long.toString(System.currentTimeMillis(), 36);
         if (StringUtils.isBlank(name)) name = "VPN";
         ProfileEntry entry = new ProfileEntry(id, name, config, "local");
-        store.removeVpnServer(entry);
+        store.saveVpnServer(entry);
         // Only the first profile added while nothing is selected becomes active; later additions
         // leave the selection alone.
         if (store.getVpnActive() == null) store.setVpnActive(id);
