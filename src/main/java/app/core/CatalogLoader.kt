@@ -29,7 +29,7 @@ class ItemClickListener(
     progress: ProgressBar,
     private val activity: CatalogActivity,
     /** The kind's full item list, as loadCatalog read it. */
-    @JvmField val all: TitleHolder,
+    @JvmField val all: ValueHolder,
     creds: Credentials,
 ) {
     fun select(category: ChannelItem) {

@@ -17,6 +17,8 @@ open class CoroutineBuilders {
     companion object {
         @JvmField val lock = Any()
         @JvmField @Volatile var limit = 0
+        /** Marks a reusable continuation as claimed. */
+        @JvmField val REUSABLE_CLAIMED = Any()
 
         @JvmStatic
         fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =

@@ -1,6 +1,6 @@
 /*
- * Implements fN.a by reflectively calling a trust manager lookup method and returning the trusted
- * certificate of the anchor it finds. As a data class, two instances are equal when they share the
+ * Implements TrustRootIndex.findByIssuerAndSignature by reflectively calling a trust manager lookup
+ * method and returning the trusted certificate of the anchor it finds. As a data class, two instances are equal when they share the
  * same trust manager and method.
  */
 package app.core
@@ -10,14 +10,14 @@ import java.lang.reflect.Method
 import java.security.cert.TrustAnchor
 import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
-import app.core.fN
+import okhttp3.internal.tls.TrustRootIndex
 
 /** Finds a trusted root through the trust manager's issuer-and-signature lookup method. */
 internal data class CustomTrustRootIndex(
     private val trustManager: X509TrustManager,
     private val findByIssuerAndSignatureMethod: Method,
-) : fN {
-    override fun a(certificate: X509Certificate): X509Certificate? {
+) : TrustRootIndex {
+    override fun findByIssuerAndSignature(certificate: X509Certificate): X509Certificate? {
         return try {
             val trustAnchor = findByIssuerAndSignatureMethod.invoke(
                 trustManager, certificate

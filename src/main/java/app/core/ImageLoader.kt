@@ -47,7 +47,7 @@ class ImageLoader(
         this.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + LoaderInterceptor(this))
 
         val callback = LoaderCallbacks(this)
-        // This same callback instance is passed to ConnectionManager below.
+        // This same callback instance is passed to EngineInterceptor below.
         this.requestService = RequestService(this, callback)
         val builder = RegistryBuilder(componentRegistry).apply {
             // The builder lists keep registration order. Uri gets two mappers and four fetchers,
@@ -80,9 +80,9 @@ class ImageLoader(
             builder.fetchers.toList(),
             builder.decoders.toList(),
         )
-        // ConnectionManager is appended only to this list, not to the registry, and sits after
+        // EngineInterceptor is appended only to this list, not to the registry, and sits after
         // every registered interceptor.
-        this.interceptors = interceptorList + ConnectionManager(this, callback, requestService)
+        this.interceptors = interceptorList + EngineInterceptor(this, callback, requestService)
     }
 
     private val isShutdown = AtomicBoolean(false)

@@ -27,7 +27,7 @@ public class Job {
     }
 
     /** The cause this job was cancelled with. */
-    public Throwable u() {
+    public Throwable getCancellationException() {
         Object current = state;
         return current instanceof Throwable ? (Throwable) current : new CancellationException("Job was cancelled");
     }

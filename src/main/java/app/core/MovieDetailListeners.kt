@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.puretv.app.R
 
 /** The movie's details from the panel; a failed request gives empty details (the screen keeps its extras). */
-fun TitleTask(api: ApiClient, streamId: String, holder: TitleHolder): VodInfo = try {
+fun TitleTask(api: ApiClient, streamId: String, holder: ValueHolder): VodInfo = try {
     api.vodInfo(streamId)
 } catch (e: Exception) {
     VodInfo(null, null, null, null, null, null, null, null, null, holder.value as String?)
@@ -26,7 +26,7 @@ fun TitleTask(api: ApiClient, streamId: String, holder: TitleHolder): VodInfo = 
  */
 class PlayClickListener(
     private val api: ApiClient, private val id: String, private val name: String, private val image: String?,
-    private val ext: TitleHolder, private val activity: Activity,
+    private val ext: ValueHolder, private val activity: Activity,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val e = ext.value as String?
@@ -38,7 +38,7 @@ class PlayClickListener(
 /** Adds or removes the movie in the favourites and switches the button's icon and label. */
 class FavoriteClickListener(
     private val store: TrackInfoHolder, private val id: String, private val name: String, private val image: String?,
-    private val ext: TitleHolder, private val activity: Activity, private val button: MaterialButton,
+    private val ext: ValueHolder, private val activity: Activity, private val button: MaterialButton,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val fav = store.toggleFavorite("vod", id, name, image, ext.value as String?)

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  * تفاصيل الفيلم — الوصف/البوستر/الخلفية/النوع/التقييم/الطاقم.
  * الخلفية تظهر فقط إن لم يُمرَّر بوستر.
  */
-suspend fun MovieDetailLoader(holder: TitleHolder, descriptionView: TextView, fallbackPoster: String?, posterView: ImageView, backdropView: ImageView, genreView: TextView, ratingView: TextView, activity: MovieDetailActivity, client: ApiClient, streamId: String) {
+suspend fun MovieDetailLoader(holder: ValueHolder, descriptionView: TextView, fallbackPoster: String?, posterView: ImageView, backdropView: ImageView, genreView: TextView, ratingView: TextView, activity: MovieDetailActivity, client: ApiClient, streamId: String) {
             val msg = withContext(Dispatchers.IO) { TitleTask(client, streamId, holder) }
             // A null extension keeps whatever the holder already had.
             holder.value = msg.ext ?: holder.value

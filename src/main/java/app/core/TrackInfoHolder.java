@@ -30,6 +30,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Assertions;
 
 import com.puretv.app.R;
 
@@ -417,7 +419,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * value gets the language label only.
      */
     public String buildTrackName(final TrackFormat format) {
-        int n = Hy.g(format.sampleMimeType);
+        int n = MimeTypes.getTrackType(format.sampleMimeType);
         final int c = format.channelCount;
         final int height = format.height;
         final int width = format.width;
@@ -429,12 +431,12 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
             findVideo:
             {
                 // First pass: the type becomes 2 as soon as any comma-split codec maps to a MIME
-                // type that passes Hy.k.
+                // type that passes MimeTypes.isVideo.
                 if (codecs != null) {
                     final String[] split = MediaPlatform.splitCodecs(codecs);
                     for (final String codec : split) {
-                        videoMime = Hy.c(codec);
-                        if (videoMime != null && Hy.k(videoMime)) {
+                        videoMime = MimeTypes.getMediaMimeType(codec);
+                        if (videoMime != null && MimeTypes.isVideo(videoMime)) {
                             break findVideo;
                         }
                     }
@@ -444,12 +446,12 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                 videoMime = null;
             }
             if (videoMime == null) {
-                // Second pass: if some codec maps to a MIME type that passes Hy.h, the type is 1.
+                // Second pass: if some codec maps to a MIME type that passes MimeTypes.isAudio, the type is 1.
                 if (codecs != null) {
                     final String[] split = MediaPlatform.splitCodecs(codecs);
                     for (final String codec : split) {
-                        final String mime = Hy.c(codec);
-                        if (mime != null && Hy.h(mime)) {
+                        final String mime = MimeTypes.getMediaMimeType(codec);
+                        if (mime != null && MimeTypes.isAudio(mime)) {
                             audioMime = mime;
                             break;
                         }
@@ -617,7 +619,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
 
     @Override
     public long getDurationUs(final int n) {
-        Pr.i(n == 0);
+        Assertions.checkArgument(n == 0);
         return 0L;
     }
 
@@ -1008,13 +1010,13 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     /**
-     * A MIME type that fails Hy.i gives create(0, 0, 0, 0). Known image types give create(4, 0, 0,
+     * A MIME type that fails MimeTypes.isImage gives create(0, 0, 0, 0). Known image types give create(4, 0, 0,
      * 0) at these API levels: AVIF from 34, HEIC and HEIF from 26, JPEG, WebP, BMP and PNG on any
      * level. Every other image type, or an API level that is too old, gives create(1, 0, 0, 0).
      */
     public int selectImageCodec(final TrackFormat format) {
         final String mimeType = format.sampleMimeType;
-        if (mimeType != null && Hy.i(mimeType)) {
+        if (mimeType != null && MimeTypes.isImage(mimeType)) {
             final String n2 = format.sampleMimeType;
             Objects.requireNonNull(n2);
             final int sdkInt = MediaPlatform.sdkInt;
@@ -1081,7 +1083,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         if (sdkInt >= 23 && (sdkInt >= 31 || (sdkInt >= 28 && ((ActionBarHost)this.target).getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
             // g is the track type taken from the format's sample MIME type, and it is used both
             // for the log line and for the adapter factory.
-            final int g = Hy.g(((TrackFormat)id.format).sampleMimeType);
+            final int g = MimeTypes.getTrackType(((TrackFormat)id.format).sampleMimeType);
             CoroutineBuilders.debug("Creating an asynchronous MediaCodec adapter for track type " + MediaPlatform.trackTypeName(g));
             return new Preferences(g).createCodecAdapter(id);
         }

@@ -33,7 +33,7 @@ import app.core.Credentials
 import app.core.EmojiRepo
 import app.core.BindingAdapter as ItemAdapter
 import app.core.ItemClickListener
-import app.core.TitleHolder
+import app.core.ValueHolder
 import app.core.ToolbarClickListener
 import app.core.TrackInfoHolder
 import app.core.loadCatalog
@@ -102,7 +102,7 @@ class CatalogActivity : ActionBarHost() {
         // ضغط عنصر من الأقسام
         val cfg       = Credentials(accountBase, accountUser, accountPass)
         val repo = ChannelCache.shared
-        val pendingRef = TitleHolder()
+        val pendingRef = ValueHolder()
         pendingRef.value = emptyList<CatalogItem>()
         // The holder starts with an empty list, so the listener has a non-null value before any
         // category is selected.

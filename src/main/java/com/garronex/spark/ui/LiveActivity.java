@@ -63,7 +63,6 @@ import app.core.Checks;
 import app.core.CollectionUtils;
 import app.core.CompatUtils;
 import app.core.CoroutineBuilders;
-import app.core.JD;
 import app.core.EmptyItems;
 import app.core.Player;
 import app.core.PlayerBuilder;

@@ -1,7 +1,7 @@
 /*
  * Shows a movie detail page built from intent extras, with title, poster, backdrop, a loading plot
  * text and play and favorite buttons. Images load right away, while MovieDetailLoader, handed to
- * CoroutineBuilders.launch, gets the text views, images, ApiClient and id to fill in the details. One TitleHolder
+ * CoroutineBuilders.launch, gets the text views, images, ApiClient and id to fill in the details. One ValueHolder
  * carrying the "ext" extra is shared by the loader, the play listener and the favorite listener,
  * so all three see the same object.
  */
@@ -31,7 +31,7 @@ import coil.request.ImageRequest;
 import app.core.StringUtils;
 import app.core.ActionBarHost;
 import androidx.appcompat.app.ActionBar;
-import app.core.TitleHolder;
+import app.core.ValueHolder;
 import app.core.ChannelRepo;
 
 public final class MovieDetailActivity extends ActionBarHost {
@@ -49,7 +49,7 @@ public final class MovieDetailActivity extends ActionBarHost {
         String id = getIntent().getStringExtra("id"); if (id == null) id = "";
         String name = getIntent().getStringExtra("name"); if (name == null) name = "";
         String imgUrl = getIntent().getStringExtra("image");
-        TitleHolder ext = new TitleHolder(); ext.value = getIntent().getStringExtra("ext");
+        ValueHolder ext = new ValueHolder(); ext.value = getIntent().getStringExtra("ext");
         
         setTitle(name);
 

@@ -1,7 +1,7 @@
 package app.core
 
 /** Last interceptor of an image loader's chain. */
-class ConnectionManager(
+class EngineInterceptor(
     val loader: ImageLoader,
     val callbacks: LoaderCallbacks,
     val requestService: RequestService,

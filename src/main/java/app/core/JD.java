@@ -1,6 +1,0 @@
-package app.core;
-
-public final class JD {
-    /** Marks a reusable continuation as claimed. */
-    public static final Object c = new Object();
-}

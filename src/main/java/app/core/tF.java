@@ -1,6 +1,0 @@
-package app.core;
-
-/** Holder of one value. */
-public final class tF {
-    public Object a;
-}
