@@ -7,9 +7,9 @@ import android.os.Bundle;
 public interface ContentBuilder {
     void setLinkUri(Uri uri);
 
-    void setFlags2(int flags);
+    void setFlags(int flags);
 
     void setExtras(Bundle extras);
 
-    ContentInfoWrapper build2();
+    ContentInfoWrapper build();
 }

@@ -6,9 +6,9 @@ import android.content.ClipData;
 public interface ContentSource {
     android.view.ContentInfo getContentInfo();
 
-    ClipData getClip2();
+    ClipData getClip();
 
-    int getSource2();
+    int getSource();
 
-    int getFlags2();
+    int getFlags();
 }

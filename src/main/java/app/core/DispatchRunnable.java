@@ -248,7 +248,7 @@ public final class DispatchRunnable implements Runnable {
                 loadEmojiMetadata();
                 break;
             case 12:
-                ((ContentInfo2) target).dispatch();
+                ((KeysetManager) target).dispatch();
                 break;
             case 13: {
                 // Expand or collapse the side rail to follow its focus.

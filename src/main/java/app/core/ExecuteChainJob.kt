@@ -11,5 +11,5 @@ class ExecuteChainJob(
     val placeholder: Bitmap?,
 ) {
     suspend fun run(): FetchResult =
-        ErrorResult2(request, null, IllegalStateException("No fetcher supports: ${request.data}"))
+        ErrorResult(request, null, IllegalStateException("No fetcher supports: ${request.data}"))
 }

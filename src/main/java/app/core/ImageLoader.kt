@@ -130,7 +130,7 @@ class ImageLoader(
                 ExecuteChainJob(request, this@ImageLoader, size, eventListener, placeholderBitmap).run()
             }
             when (result) {
-                is SuccessResult2 -> {
+                is SuccessResult -> {
                     val target = request.target
                     if (Targets.isViewTarget(target)) {
                         val transition = result.request.transitionFactory.create(target, result)
@@ -145,7 +145,7 @@ class ImageLoader(
                         target?.setDrawable(result.drawable)
                     }
                 }
-                is ErrorResult2 -> dispatchResult(result, request.target, eventListener)
+                is ErrorResult -> dispatchResult(result, request.target, eventListener)
                 else -> throw NoWhenBranchMatchedException()
             }
             return result
@@ -197,7 +197,7 @@ class ImageLoader(
     companion object {
         @JvmStatic
         fun dispatchResult(
-            result: ErrorResult2,
+            result: ErrorResult,
             target: AdapterDelegate?,
             listener: Listener,
         ) {

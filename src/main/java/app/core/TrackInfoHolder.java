@@ -126,8 +126,8 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     /**
-     * Holds a ContentInfo.Builder for the clip. setLinkUri, setExtras and setFlags2 change it, and
-     * build2 turns it into a kind 20 holder.
+     * Holds a ContentInfo.Builder for the clip. setLinkUri, setExtras and setFlags change it, and
+     * build turns it into a kind 20 holder.
      */
     public TrackInfoHolder(ClipData clipData, int flags) {
         this.kind = 19;
@@ -135,7 +135,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     /**
-     * Wraps a finished ContentInfo, which getContentInfo, getClip2, getSource2, getFlags2 and
+     * Wraps a finished ContentInfo, which getContentInfo, getClip, getSource, getFlags and
      * toString read. A null argument fails at once through getClass.
      */
     public TrackInfoHolder(ContentInfo content) {
@@ -209,8 +209,8 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         } else {
             applicationContext.getSharedPreferences(str2, 0).edit();
         }
-        // The cast requires db.manager to be a ContentInfo2.
-        this.target = (ContentInfo2) db.manager;
+        // The cast requires db.manager to be a KeysetManager.
+        this.target = (KeysetManager) db.manager;
     }
 
     /**
@@ -288,7 +288,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         // Valid only for kind 20, which wraps a built ContentInfo.
         return ((ContentInfo) this.target).getSource();
     }
@@ -319,7 +319,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public void setFlags2(final int n) {
+    public void setFlags(final int n) {
         // Like setLinkUri, this requires the kind 19 builder target.
         ContentInfoApi.setFlags((ContentInfo.Builder) this.target, n);
     }
@@ -1097,12 +1097,12 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
     @Override
-    public ContentInfoWrapper build2() {
+    public ContentInfoWrapper build() {
         // The built ContentInfo is wrapped in a new kind 20 holder, so the result is read through
         // getContentInfo and the other getters.
         return new ContentInfoWrapper(new TrackInfoHolder(((ContentInfo.Builder) this.target).build()));
@@ -1112,7 +1112,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * Synchronises on this holder and requires the kind 0 target built from KeysetConfig.
      */
     public synchronized RequestService getConnectionState() {
-        return ((ContentInfo2) this.target).getHandle();
+        return ((KeysetManager) this.target).getHandle();
     }
 
     /**
@@ -1159,7 +1159,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo)this.target).getClip();
     }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-public interface ContentInfo2 {
+public interface KeysetManager {
     void dispatch();
 
     RequestService getHandle();

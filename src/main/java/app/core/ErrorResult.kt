@@ -2,7 +2,7 @@ package app.core
 
 import android.graphics.drawable.Drawable
 
-class ErrorResult2(
+class ErrorResult(
     override val request: LoadRequest,
     override val drawable: Drawable?,
     val throwable: Throwable,
