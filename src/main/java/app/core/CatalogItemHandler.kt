@@ -39,7 +39,7 @@ class CatalogItemHandler(
                 )
             }
             else -> {
-                val c = item as ChannelItem
+                val c = item as CategoryItem
                 // When no loader is set the tap is silently ignored.
                 activity.loader?.select(c)
             }

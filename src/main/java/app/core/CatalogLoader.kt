@@ -1,6 +1,6 @@
 /*
  * The catalog screen's loading and clicks: loadCatalog reads the kind's categories and items (the
- * cache the loading screen wrote, else the panel), ItemClickListener shows one category's items.
+ * cache the loading screen wrote, else the panel), CategoryFilter shows one category's items.
  */
 package app.core
 
@@ -25,18 +25,18 @@ suspend fun loadCatalog(activity: CatalogActivity, creds: Credentials, progress:
 }
 
 /** Category pane selection: "__all__", "__fav__" (the store's favourites of the kind) or a category id. */
-class ItemClickListener(
+class CategoryFilter(
     progress: ProgressBar,
     private val activity: CatalogActivity,
     /** The kind's full item list, as loadCatalog read it. */
     @JvmField val all: ValueHolder,
     creds: Credentials,
 ) {
-    fun select(category: ChannelItem) {
+    fun select(category: CategoryItem) {
         @Suppress("UNCHECKED_CAST")
         val full = all.value as List<CatalogItem>
         activity.items = when (category.id) {
-            "__all__" -> EmojiRepo(activity, activity.accountBase, activity.accountUser, activity.kind).hiddenCategories.let { h -> full.filter { it.categoryId !in h } }
+            "__all__" -> CategoryPrefs(activity, activity.accountBase, activity.accountUser, activity.kind).hiddenCategories.let { h -> full.filter { it.categoryId !in h } }
             "__fav__" -> favourites()
             else -> full.filter { it.categoryId == category.id }
         }

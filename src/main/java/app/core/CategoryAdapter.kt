@@ -92,7 +92,7 @@ internal class CategoryAdapter(private val activity: CategoryManagerActivity) :
             ellipsize = TextUtils.TruncateAt.END
         }
 
-        fun chip(label: String): TextView = activity.createChip(label, ChipClickAction(0))
+        fun chip(label: String): TextView = activity.createChip(label, ChipKeyListener(0))
 
         val up = chip("▲")
         val down = chip("▼")

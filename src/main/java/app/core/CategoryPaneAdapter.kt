@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.puretv.app.R
 
 /**
- * The category pane of the live and catalog screens: one row per [ChannelItem] with its count from [counts]
+ * The category pane of the live and catalog screens: one row per [CategoryItem] with its count from [counts]
  * (by id; hidden when absent). A click selects the row and calls [onSelect] with the item; a long press calls [onAction].
  */
 class CategoryPaneAdapter(
-    @JvmField val items: List<ChannelItem>,
+    @JvmField val items: List<CategoryItem>,
     private val counts: Map<*, *>?,
     private val onSelect: ((Any) -> Any?)?,
     private val onAction: ((Any) -> Any?)?,

@@ -68,7 +68,7 @@ class DragHandleTouchListener(
 }
 
 /** Chip keys by [kind]: 0 activates the chip with the remote's centre / Enter key. */
-class ChipClickAction(private val kind: Int) : View.OnKeyListener {
+class ChipKeyListener(private val kind: Int) : View.OnKeyListener {
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         if (kind != 0) return false
         if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) return false

@@ -9,7 +9,7 @@ class CategorySelectListener(
     private val byCat: Map<*, *>,
 ) : (Any) -> Any? {
     override fun invoke(row: Any): Any? {
-        val id = (row as ChannelItem).id
+        val id = (row as CategoryItem).id
         activity.allChannels = when (id) {
             "__all__" -> visible
             "__fav__" -> activity.loadLiveChannels()

@@ -11,7 +11,7 @@ import com.garronex.spark.ui.ChannelListActivity
 import com.garronex.spark.ui.PlayerActivity
 
 /** Live channels of [categories] ("__all__" = every channel); the error text when the panel fails. */
-class ChannelFetchTask(private val categories: List<ChannelItem>, private val api: ApiClient) {
+class ChannelFetchTask(private val categories: List<CategoryItem>, private val api: ApiClient) {
     class Result(@JvmField val item1: List<CatalogItem>, @JvmField val item2: String?)
 
     operator fun invoke(): Result = try {

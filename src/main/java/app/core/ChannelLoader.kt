@@ -20,7 +20,7 @@ class ChannelLoader(
     private val statusView: TextView,
     private val listView: ListView,
     private val activity: ChannelListActivity,
-    private val channels: List<ChannelItem>,
+    private val channels: List<CategoryItem>,
 ) {
     suspend operator fun invoke() {
         // The fetch runs off the main thread; it yields the loaded list and an optional error text.

@@ -237,7 +237,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 // Sync state with the dropdown popup's visibility.
-                FadeTarget fade = (FadeTarget) target;
+                DropdownWatcher fade = (DropdownWatcher) target;
                 // The current popup state is applied first and then stored in wasShowing.
                 boolean showing = fade.dropdown.isPopupShowing();
                 fade.applyVisibility(showing);

@@ -43,8 +43,8 @@ class ImageLoader(
     init {
         // SupervisorJob keeps one failed request from cancelling the others.
         // Dispatchers.Main.immediate runs enqueued work without redispatching when already on the
-        // main thread. LoaderInterceptor is added as an extra context element.
-        this.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + LoaderInterceptor(this))
+        // main thread. ImageLoaderElement is added as an extra context element.
+        this.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + ImageLoaderElement(this))
 
         val callback = LoaderCallbacks(this)
         // This same callback instance is passed to EngineInterceptor below.
@@ -59,15 +59,15 @@ class ImageLoader(
             addMapper(DataMapper(3), Int::class.javaObjectType)
             addMapper(DataMapper(0), ByteArray::class.java)
             keyers.add(UriKeyer() to Uri::class.java)
-            keyers.add(FileFetcher(options.fileKeyFlag) to File::class.java)
+            keyers.add(FileKeyer(options.fileKeyFlag) to File::class.java)
             addFetcher(ResourceFetcher(memoryCacheLazy, diskCacheLazy, options.fetcherFlag), Uri::class.java)
-            addFetcher(BitmapFactoryDecoder(5), File::class.java)
-            addFetcher(BitmapFactoryDecoder(0), Uri::class.java)
-            addFetcher(BitmapFactoryDecoder(3), Uri::class.java)
-            addFetcher(BitmapFactoryDecoder(6), Uri::class.java)
-            addFetcher(BitmapFactoryDecoder(4), Drawable::class.java)
-            addFetcher(BitmapFactoryDecoder(1), Bitmap::class.java)
-            addFetcher(BitmapFactoryDecoder(2), ByteBuffer::class.java)
+            addFetcher(FetcherFactory(5), File::class.java)
+            addFetcher(FetcherFactory(0), Uri::class.java)
+            addFetcher(FetcherFactory(3), Uri::class.java)
+            addFetcher(FetcherFactory(6), Uri::class.java)
+            addFetcher(FetcherFactory(4), Drawable::class.java)
+            addFetcher(FetcherFactory(1), Bitmap::class.java)
+            addFetcher(FetcherFactory(2), ByteBuffer::class.java)
             decoders.add(DecoderFactory(options.decoderLimit, options.decoderMode))
         }
         // toList copies each builder list, so the registry holds snapshots that later builder
@@ -93,9 +93,9 @@ class ImageLoader(
         val job = coroutineContext.job
         val initialTarget = initialRequest.target
         val delegate = if (Targets.isViewTarget(initialTarget)) {
-            ImageTargetJob(requestService.imageLoader as ImageLoader, initialRequest, initialTarget, initialRequest.lifecycle, job)
+            ViewTargetRequestDelegate(requestService.imageLoader as ImageLoader, initialRequest, initialTarget, initialRequest.lifecycle, job)
         } else {
-            SimpleRequestService(initialRequest.lifecycle, job)
+            BaseRequestDelegate(initialRequest.lifecycle, job)
         }
         // Called before the try block, so anything it throws is not turned into an error result
         // and the finally block never runs for it.
@@ -198,7 +198,7 @@ class ImageLoader(
         @JvmStatic
         fun dispatchResult(
             result: ErrorResult,
-            target: AdapterDelegate?,
+            target: ImageTarget?,
             listener: Listener,
         ) {
             if (Targets.isViewTarget(target)) {

@@ -8,7 +8,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 class LoadRequest(
     val context: Context,
     val data: Any?,
-    val target: AdapterDelegate? = null,
+    val target: ImageTarget? = null,
     val lifecycle: Any? = null,
     val placeholder: Any? = null,
     val sizeResolver: SizeResolver = SizeResolver { 0 },

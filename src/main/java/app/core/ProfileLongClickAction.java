@@ -41,13 +41,13 @@ public final class ProfileLongClickAction implements View.OnLongClickListener {
             case 2:
             case 3: {
                 // The VPN screen: 2 a server row (its stored profile, if any), 3 a profile row; deleted
-                // through SwitchProfileJob, which takes the tunnel down first when it is the running one.
+                // through RemoveVpnProfileJob, which takes the tunnel down first when it is the running one.
                 VpnActivity a = (VpnActivity) activity;
                 ProfileEntry e = kind == 3 ? (ProfileEntry) payload : null;
                 if (kind == 2) for (Object o : a.store.loadVpnServers())
                     if (((ProfileEntry) o).id.equals(((ServerConfig) payload).id)) e = (ProfileEntry) o;
                 if (e == null) return true;
-                SwitchProfileJob job = new SwitchProfileJob(a, e);
+                RemoveVpnProfileJob job = new RemoveVpnProfileJob(a, e);
                 CoroutineBuilders.launch(ChannelRepo.lifecycleScope(a), null, (scope, c) -> job.run(c), 3);
                 return true;
             }

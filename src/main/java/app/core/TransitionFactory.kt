@@ -1,5 +1,5 @@
 package app.core
 
 fun interface TransitionFactory {
-    fun create(target: AdapterDelegate, result: FetchResult): Transition
+    fun create(target: ImageTarget, result: FetchResult): Transition
 }

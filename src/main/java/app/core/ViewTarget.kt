@@ -3,6 +3,6 @@ package app.core
 import android.view.View
 
 /** A target backed by a view. */
-interface ViewTarget : AdapterDelegate {
+interface ViewTarget : ImageTarget {
     val view: View
 }

@@ -25,8 +25,8 @@ import java.util.List;
 
 import app.core.CatalogItem;
 import app.core.CategoryViewHolder;
-import app.core.ChannelItem;
-import app.core.EmojiRepo;
+import app.core.CategoryItem;
+import app.core.CategoryPrefs;
 import com.puretv.app.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,21 +74,21 @@ public class CategoryManagerTest {
     @Test
     public void orderWithNewAndRemovedCategories() {
         Context ctx = RuntimeEnvironment.getApplication();
-        new EmojiRepo(ctx, "http://h", "u", "live").save(Arrays.asList("3", "9", "1"), Collections.emptySet());
-        List<ChannelItem> rows = new EmojiRepo(ctx, "http://h", "u", "live")
+        new CategoryPrefs(ctx, "http://h", "u", "live").save(Arrays.asList("3", "9", "1"), Collections.emptySet());
+        List<CategoryItem> rows = new CategoryPrefs(ctx, "http://h", "u", "live")
                 .orderedCategories(Arrays.asList(cat("1"), cat("2"), cat("3"), cat("4")));
-        assertEquals(Arrays.asList(new ChannelItem("3", "c3"), new ChannelItem("1", "c1"), new ChannelItem("2", "c2"),
-                new ChannelItem("4", "c4")), rows);
+        assertEquals(Arrays.asList(new CategoryItem("3", "c3"), new CategoryItem("1", "c1"), new CategoryItem("2", "c2"),
+                new CategoryItem("4", "c4")), rows);
     }
 
     /** The hidden set belongs to one account and one kind. */
     @Test
     public void hiddenPerKindAndAccount() {
         Context ctx = RuntimeEnvironment.getApplication();
-        new EmojiRepo(ctx, "http://h", "u", "vod").save(Collections.emptyList(), new HashSet<>(Arrays.asList("2")));
-        assertEquals(Collections.singleton("2"), new EmojiRepo(ctx, "http://h", "u", "vod").hiddenCategories);
-        assertTrue(new EmojiRepo(ctx, "http://h", "u", "series").hiddenCategories.isEmpty());
-        assertTrue(new EmojiRepo(ctx, "http://h", "other", "vod").hiddenCategories.isEmpty());
-        assertEquals(2, new EmojiRepo(ctx, "http://h", "u", "vod").orderedCategories(Arrays.asList(cat("1"), cat("2"), cat("3"))).size());
+        new CategoryPrefs(ctx, "http://h", "u", "vod").save(Collections.emptyList(), new HashSet<>(Arrays.asList("2")));
+        assertEquals(Collections.singleton("2"), new CategoryPrefs(ctx, "http://h", "u", "vod").hiddenCategories);
+        assertTrue(new CategoryPrefs(ctx, "http://h", "u", "series").hiddenCategories.isEmpty());
+        assertTrue(new CategoryPrefs(ctx, "http://h", "other", "vod").hiddenCategories.isEmpty());
+        assertEquals(2, new CategoryPrefs(ctx, "http://h", "u", "vod").orderedCategories(Arrays.asList(cat("1"), cat("2"), cat("3"))).size());
     }
 }

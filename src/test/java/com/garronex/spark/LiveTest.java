@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.core.BindingAdapter;
 import app.core.CategoryPaneAdapter;
-import app.core.ChannelItem;
-import app.core.EmojiRepo;
+import app.core.CategoryItem;
+import app.core.CategoryPrefs;
 import app.core.EpgAdapter;
 import app.core.PlaybackQueue;
 import app.core.TrackInfoHolder;
@@ -52,11 +52,11 @@ public class LiveTest {
     static List<String> pane(LiveActivity a) {
         CategoryPaneAdapter p = (CategoryPaneAdapter) ((RecyclerView) a.findViewById(R.id.cats)).getAdapter();
         List<String> out = new ArrayList<>();
-        for (ChannelItem c : p.items) out.add(c.label + "=" + counts(a, p, c));
+        for (CategoryItem c : p.items) out.add(c.label + "=" + counts(a, p, c));
         return out;
     }
 
-    static String counts(LiveActivity a, CategoryPaneAdapter p, ChannelItem c) {
+    static String counts(LiveActivity a, CategoryPaneAdapter p, CategoryItem c) {
         RecyclerView rv = a.findViewById(R.id.cats);
         RecyclerView.ViewHolder vh = p.createViewHolder(rv, 0);
         p.bindViewHolder((CategoryPaneAdapter.Holder) vh, p.items.indexOf(c));
@@ -109,7 +109,7 @@ public class LiveTest {
     /** Hidden categories leave the pane and the counts. */
     @Test
     public void hiddenCategoriesDropFromPaneAndCounts() {
-        new EmojiRepo(RuntimeEnvironment.getApplication(), PanelServer.start(), "demo", "live")
+        new CategoryPrefs(RuntimeEnvironment.getApplication(), PanelServer.start(), "demo", "live")
                 .save(Arrays.asList("3", "1", "2"), new java.util.HashSet<>(Arrays.asList("2")));
         LiveActivity a = open();
         assertEquals(Arrays.asList("الكل=4", "★ المفضلة=0", "أطفال=2", "أخبار=2"), pane(a));

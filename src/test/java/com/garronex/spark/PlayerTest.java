@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.core.AccessCheckTaskKt;
 import app.core.AccessDenied;
-import app.core.HomeInfo;
+import app.core.SubtitleFile;
 import app.core.PlaybackQueue;
 import app.core.Player;
 import app.core.PlaylistEntry;
@@ -191,7 +191,7 @@ public class PlayerTest {
         assertEquals("صوت 1 · ستيريو  ✓", rows.getItem(0).toString());
     }
 
-    static HomeInfo subtitle(PlayerActivity a, byte[] bytes) throws Exception {
+    static SubtitleFile subtitle(PlayerActivity a, byte[] bytes) throws Exception {
         File f = File.createTempFile("sub", ".bin");
         Files.write(f.toPath(), bytes);
         return PlayerActivity.loadSubtitle(a, Uri.fromFile(f));
@@ -207,14 +207,14 @@ public class PlayerTest {
     @Test public void loadSubtitleDetectsCharsetAndFormat() throws Exception {
         PlayerActivity a = start(queued(live(1)), new Intent[1]);
         String srt = "1\n00:00:01,000 --> 00:00:02,000\nمرحبا\n";
-        HomeInfo bom16 = subtitle(a, concat(new byte[]{(byte) 0xFF, (byte) 0xFE}, srt.getBytes("UTF-16LE")));
+        SubtitleFile bom16 = subtitle(a, concat(new byte[]{(byte) 0xFF, (byte) 0xFE}, srt.getBytes("UTF-16LE")));
         assertEquals("application/x-subrip", bom16.mime);
         assertEquals(srt, new String(Files.readAllBytes(bom16.file.toPath()), "UTF-8"));
-        HomeInfo bom8 = subtitle(a, concat(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, srt.getBytes("UTF-8")));
+        SubtitleFile bom8 = subtitle(a, concat(new byte[]{(byte) 0xEF, (byte) 0xBB, (byte) 0xBF}, srt.getBytes("UTF-8")));
         assertEquals(srt, new String(Files.readAllBytes(bom8.file.toPath()), "UTF-8"));
-        HomeInfo cp1256 = subtitle(a, srt.getBytes(Charset.forName("windows-1256")));
+        SubtitleFile cp1256 = subtitle(a, srt.getBytes(Charset.forName("windows-1256")));
         assertEquals(srt, new String(Files.readAllBytes(cp1256.file.toPath()), "UTF-8"));
-        HomeInfo vtt = subtitle(a, "\n\nWEBVTT\n\n00:01.000 --> 00:02.000\nhi\n".getBytes("UTF-8"));
+        SubtitleFile vtt = subtitle(a, "\n\nWEBVTT\n\n00:01.000 --> 00:02.000\nhi\n".getBytes("UTF-8"));
         assertEquals("text/vtt", vtt.mime);
         assertTrue(vtt.file.getName().endsWith(".vtt"));
         assertNull(subtitle(a, new byte[0]));

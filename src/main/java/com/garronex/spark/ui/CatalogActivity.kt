@@ -27,12 +27,12 @@ import app.core.BindingItem
 import app.core.CategoryPaneAdapter as CategoryAdapter
 import app.core.CategoryClickListener
 import app.core.ChannelCache
-import app.core.ChannelItem
+import app.core.CategoryItem
 import app.core.ChannelRepo
 import app.core.Credentials
-import app.core.EmojiRepo
+import app.core.CategoryPrefs
 import app.core.BindingAdapter as ItemAdapter
-import app.core.ItemClickListener
+import app.core.CategoryFilter
 import app.core.ValueHolder
 import app.core.ToolbarClickListener
 import app.core.TrackInfoHolder
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 
 class CatalogActivity : ActionBarHost() {
 
-    var loader: ItemClickListener? =null
+    var loader: CategoryFilter? =null
     lateinit var gridView: RecyclerView
     lateinit var emptyView: TextView
     lateinit var helper: TrackInfoHolder
@@ -106,7 +106,7 @@ class CatalogActivity : ActionBarHost() {
         pendingRef.value = emptyList<CatalogItem>()
         // The holder starts with an empty list, so the listener has a non-null value before any
         // category is selected.
-        loader        = ItemClickListener(progress, this, pendingRef, cfg)
+        loader        = CategoryFilter(progress, this, pendingRef, cfg)
 
         // زر تخصيص الأقسام
         findViewById<ImageButton>(R.id.btnSort)
@@ -182,10 +182,10 @@ class CatalogActivity : ActionBarHost() {
 
     // ── تحميل الأقسام ─────────────────────────────────────────────────────────
     fun loadCategories() {
-        val prefs = EmojiRepo(this, accountBase, accountUser, kind)
-        val categories = ArrayList<ChannelItem>()
-        categories.add(ChannelItem("__all__", "الكل"))
-        categories.add(ChannelItem("__fav__", "★ المفضلة"))
+        val prefs = CategoryPrefs(this, accountBase, accountUser, kind)
+        val categories = ArrayList<CategoryItem>()
+        categories.add(CategoryItem("__all__", "الكل"))
+        categories.add(CategoryItem("__fav__", "★ المفضلة"))
         // The local list shadows the field, so this.categories names the field holding the
         // original categories. The two pinned entries always come first.
         categories.addAll(prefs.orderedCategories(this.categories))

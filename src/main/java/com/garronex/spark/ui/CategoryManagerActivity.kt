@@ -1,6 +1,6 @@
 /*
  * The category manager: lists every category of one account and kind (hidden ones included) in the saved order,
- * with up / down / hide-show chips and a drag handle per row. Each change is saved at once in EmojiRepo; the caller
+ * with up / down / hide-show chips and a drag handle per row. Each change is saved at once in CategoryPrefs; the caller
  * rebuilds its lists from it on return.
  */
 package com.garronex.spark.ui
@@ -19,8 +19,8 @@ import app.core.ActionBarHost
 import app.core.CatalogItem
 import app.core.CategoryAdapter
 import app.core.CategoryFocusListener
-import app.core.ChipClickAction
-import app.core.EmojiRepo
+import app.core.ChipKeyListener
+import app.core.CategoryPrefs
 import com.puretv.app.R
 
 class CategoryManagerActivity : ActionBarHost() {
@@ -30,7 +30,7 @@ class CategoryManagerActivity : ActionBarHost() {
         @JvmField var categories: List<CatalogItem> = emptyList()
     }
 
-    lateinit var repo: EmojiRepo
+    lateinit var repo: CategoryPrefs
     var packages: MutableList<CatalogItem> = ArrayList()
     var hiddenPackages: MutableSet<String> = LinkedHashSet()
     internal lateinit var adapter: CategoryAdapter
@@ -40,7 +40,7 @@ class CategoryManagerActivity : ActionBarHost() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_category_manager)
         supportActionBar?.hide()
-        repo = EmojiRepo(this, intent.getStringExtra("acc_base") ?: "", intent.getStringExtra("acc_user") ?: "",
+        repo = CategoryPrefs(this, intent.getStringExtra("acc_base") ?: "", intent.getStringExtra("acc_user") ?: "",
             intent.getStringExtra("cm_kind") ?: "live")
         packages = ArrayList(repo.sorted(categories))
         hiddenPackages = LinkedHashSet(repo.hiddenCategories)
@@ -79,7 +79,7 @@ class CategoryManagerActivity : ActionBarHost() {
     fun dp(v: Int): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v.toFloat(), resources.displayMetrics).toInt()
 
     /** A focusable rounded chip; focus turns it gold (CategoryFocusListener), its resting text colour is in the tag. */
-    fun createChip(label: String, action: ChipClickAction): TextView {
+    fun createChip(label: String, action: ChipKeyListener): TextView {
         fun bg(color: Int) = GradientDrawable().apply { setColor(color); cornerRadius = dp(14).toFloat() }
         val muted = ContextCompat.getColor(this, R.color.onix_muted)
         return TextView(this).apply {

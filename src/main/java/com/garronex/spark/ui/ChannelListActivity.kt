@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.core.ActionBarHost
 import app.core.ApiClient
-import app.core.ChannelItem
+import app.core.CategoryItem
 import app.core.ChannelLoader
 import app.core.Credentials
 import com.puretv.app.R
@@ -25,7 +25,7 @@ class ChannelListActivity : ActionBarHost() {
             intent.getStringExtra("acc_pass") ?: ""))
         val name = intent.getStringExtra("title") ?: "القنوات"
         title = name
-        val category = ChannelItem(intent.getStringExtra("category_id") ?: "__all__", name)
+        val category = CategoryItem(intent.getStringExtra("category_id") ?: "__all__", name)
         lifecycleScope.launch {
             ChannelLoader(findViewById(R.id.progress), findViewById(R.id.status), findViewById(R.id.list),
                 this@ChannelListActivity, listOf(category))()

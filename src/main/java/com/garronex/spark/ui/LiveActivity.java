@@ -41,10 +41,10 @@ import app.core.CatalogItem;
 import app.core.CategoryPaneAdapter;
 import app.core.CategorySelectListener;
 import app.core.ChannelActionListener;
-import app.core.ChannelItem;
+import app.core.CategoryItem;
 import app.core.BindingAdapter;
 import app.core.Credentials;
-import app.core.EmojiRepo;
+import app.core.CategoryPrefs;
 import app.core.LiveClickListener;
 import app.core.LivePollLoop;
 import app.core.LoadChannelsJob;
@@ -57,7 +57,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.media3.datasource.DataSource;
 
 import app.core.ActionBarHost;
-import app.core.CacheFactory;
+import app.core.StreamDataSources;
 import app.core.ChannelRepo;
 import app.core.Checks;
 import app.core.CollectionUtils;
@@ -106,7 +106,7 @@ public final class LiveActivity extends ActionBarHost {
      */
     public boolean cmPending = false, cmFromManager = false;
     /**
-     * Handed to CategoryManagerActivity and ordered by EmojiRepo for the category pane;
+     * Handed to CategoryManagerActivity and ordered by CategoryPrefs for the category pane;
      * openCategoryManager does nothing while it is empty.
      */
     public List allCategories = EmptyItems.INSTANCE;
@@ -154,7 +154,7 @@ public final class LiveActivity extends ActionBarHost {
 
         // Embedded live preview player
         PlayerBuilder pb = new PlayerBuilder(this, new SuppliedFactory(this, 0), new SuppliedFactory(this, 3));
-        DataSource.Factory playerComponent = CacheFactory.create(this);
+        DataSource.Factory playerComponent = StreamDataSources.create(this);
         // Checks.checkState receives !pb.built before each change to pb, and pb.built becomes true only
         // after mediaSourceFactory is set, just before Player wraps pb.
         Checks.checkState(!pb.built);
@@ -297,9 +297,9 @@ public final class LiveActivity extends ActionBarHost {
         // Keys for the two fixed rows that always head the category pane.
         String allKey = "__all__", favKey = "__fav__";
         String pn = "live";
-        // A new EmojiRepo is built for base, user and "live" on each call, so the hidden set is
+        // A new CategoryPrefs is built for base, user and "live" on each call, so the hidden set is
         // read as currently saved.
-        EmojiRepo cm = new EmojiRepo(this, getIntent().getStringExtra("acc_base") == null ? "" : getIntent().getStringExtra("acc_base"), getIntent().getStringExtra("acc_user") == null ? "" : getIntent().getStringExtra("acc_user"), pn);
+        CategoryPrefs cm = new CategoryPrefs(this, getIntent().getStringExtra("acc_base") == null ? "" : getIntent().getStringExtra("acc_base"), getIntent().getStringExtra("acc_user") == null ? "" : getIntent().getStringExtra("acc_user"), pn);
         ArrayList visible = new ArrayList();
         for (Object item : sourceAll) {
             String cat = ((CatalogItem) item).categoryId;
@@ -328,9 +328,9 @@ public final class LiveActivity extends ActionBarHost {
         counts.put(favKey, loadLiveChannels().size());
         for (Map.Entry e : (Set<Map.Entry>) byCat.entrySet()) counts.put((String) e.getKey(), ((List) e.getValue()).size());
         ArrayList cats = new ArrayList();
-        cats.add(new ChannelItem(allKey, "\u0627\u0644\u0643\u0644"));
-        cats.add(new ChannelItem(favKey, "\u2605 \u0627\u0644\u0645\u0641\u0636\u0644\u0629"));
-        // The two fixed rows come first, then the categories in EmojiRepo's order.
+        cats.add(new CategoryItem(allKey, "\u0627\u0644\u0643\u0644"));
+        cats.add(new CategoryItem(favKey, "\u2605 \u0627\u0644\u0645\u0641\u0636\u0644\u0629"));
+        // The two fixed rows come first, then the categories in CategoryPrefs's order.
         cats.addAll(cm.orderedCategories(allCategories));
         RecyclerView cr = findViewById(R.id.cats);
         // The select listener receives visible and byCat so it can switch the channel list per

@@ -30,13 +30,13 @@ import app.core.ActionListener
 import app.core.ActivityCallback
 import app.core.ActivityRunnable
 import app.core.ActivityTask
-import app.core.CacheFactory
+import app.core.StreamDataSources
 import app.core.Checks
 import app.core.ChoiceListener
 import app.core.ControlClickListener
 import app.core.CoroutineBuilders
 import app.core.DialogBuilder
-import app.core.HomeInfo
+import app.core.SubtitleFile
 import app.core.LayoutRunnable
 import app.core.ResultContract
 import app.core.PlaybackListener
@@ -157,7 +157,7 @@ class PlayerActivity : ActionBarHost() {
          */
         @JvmStatic
         @Throws(IOException::class)
-        fun loadSubtitle(activity: PlayerActivity, uri: Uri): HomeInfo? {
+        fun loadSubtitle(activity: PlayerActivity, uri: Uri): SubtitleFile? {
             var name = "subtitle"
             // If the provider has no display name, the default "subtitle" is kept. The name is
             // used only for its extension and as the returned title.
@@ -215,13 +215,13 @@ class PlayerActivity : ActionBarHost() {
 
             val cacheDir = File(activity.cacheDir, "subs").apply { mkdirs() }
             // The subs folder is emptied before each write, so only the newest picked subtitle
-            // exists. A HomeInfo from an earlier call then points at a deleted file.
+            // exists. A SubtitleFile from an earlier call then points at a deleted file.
             cacheDir.listFiles()?.forEach { it.delete() }
             // The millisecond timestamp gives each copy a new name.
             val output = File(cacheDir, "ext_${System.currentTimeMillis()}.$outputExt")
             // Always written as UTF-8, whatever the source encoding was.
             output.writeText(text, Charsets.UTF_8)
-            return HomeInfo(name, output, mime)
+            return SubtitleFile(name, output, mime)
         }
 
         /** Resolution and FPS beside the title. */
@@ -490,7 +490,7 @@ class PlayerActivity : ActionBarHost() {
         renderers.enableDecoderFallback = true
         renderers.extensionRendererMode = 1
         val playerBuilder = PlayerBuilder(this, SuppliedFactory(renderers, 2), SuppliedFactory(this, 3))
-        val sourceFactory = CacheFactory.create(this)
+        val sourceFactory = StreamDataSources.create(this)
         // Each setting is preceded by a state check, and built is set before the Player is
         // constructed. The builder cannot be changed once the player exists.
         Checks.checkState(!playerBuilder.built)

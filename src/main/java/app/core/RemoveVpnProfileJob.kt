@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Removes a profile on the VPN screen. For the active profile, while
  * [VpnTunnel.connected] is set, [stopVpnBlock] runs on the IO dispatcher first.
  */
-class SwitchProfileJob(private val activity: VpnActivity, private val profile: ProfileEntry) {
+class RemoveVpnProfileJob(private val activity: VpnActivity, private val profile: ProfileEntry) {
 
     suspend fun run() {
         if (profile.id == activity.store.getVpnActive()) {

@@ -9,7 +9,7 @@ import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 
-object CacheFactory {
+object StreamDataSources {
     @JvmStatic
     fun create(context: Context): DataSource.Factory =
         DefaultDataSource.Factory(

@@ -4,6 +4,6 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 /** Context element that ties a coroutine to the [ImageLoader] running it. */
-class LoaderInterceptor(val loader: ImageLoader) : AbstractCoroutineContextElement(Key) {
-    companion object Key : CoroutineContext.Key<LoaderInterceptor>
+class ImageLoaderElement(val loader: ImageLoader) : AbstractCoroutineContextElement(Key) {
+    companion object Key : CoroutineContext.Key<ImageLoaderElement>
 }

@@ -3,6 +3,6 @@ package app.core
 import android.graphics.drawable.Drawable
 
 /** Receives the drawables of an image request. */
-interface AdapterDelegate {
+interface ImageTarget {
     fun setDrawable(drawable: Drawable?)
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.widget.AutoCompleteTextView;
 
 /** Follows a dropdown's popup visibility. */
-public abstract class FadeTarget {
+public abstract class DropdownWatcher {
     public AutoCompleteTextView dropdown;
     public boolean wasShowing;
 

@@ -3,13 +3,13 @@ package app.core;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class RowUpdateTask implements Runnable {
+public final class EmojiLoadTask implements Runnable {
     public final TrackInfoHolder loader;
     public final LoadCallback callback;
     public final ThreadPoolExecutor executor;
     public final int kind;
 
-    public RowUpdateTask(TrackInfoHolder loader, LoadCallback callback, ThreadPoolExecutor executor, int kind) {
+    public EmojiLoadTask(TrackInfoHolder loader, LoadCallback callback, ThreadPoolExecutor executor, int kind) {
         this.loader = loader;
         this.callback = callback;
         this.executor = executor;

@@ -7,7 +7,7 @@ import org.json.JSONArray
  * Category preferences of one account ([base], [user]) and kind ("live", "vod", "series"): the hidden category ids
  * and the saved order, in the shared preferences "category_prefs".
  */
-class EmojiRepo(ctx: Context, base: String, user: String, kind: String) {
+class CategoryPrefs(ctx: Context, base: String, user: String, kind: String) {
     private val prefs = ctx.getSharedPreferences("category_prefs", Context.MODE_PRIVATE)
     private val key = "${base.trimEnd('/')}|$user|$kind"
 
@@ -23,8 +23,8 @@ class EmojiRepo(ctx: Context, base: String, user: String, kind: String) {
     }
 
     /** The visible categories of [list] in the saved order, as pane rows. */
-    fun orderedCategories(list: List<CatalogItem>): List<ChannelItem> =
-        sorted(list).filter { it.id !in hiddenCategories }.map { ChannelItem(it.id, it.name) }
+    fun orderedCategories(list: List<CatalogItem>): List<CategoryItem> =
+        sorted(list).filter { it.id !in hiddenCategories }.map { CategoryItem(it.id, it.name) }
 
     /** Saves the order and the hidden set (the manager calls it on each change). */
     fun save(orderIds: List<String>, hidden: Set<String>) {

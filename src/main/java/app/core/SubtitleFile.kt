@@ -6,4 +6,4 @@ package app.core
 
 import java.io.File
 
-class HomeInfo(@JvmField val name: String, @JvmField val file: File, @JvmField val mime: String)
+class SubtitleFile(@JvmField val name: String, @JvmField val file: File, @JvmField val mime: String)

@@ -3,11 +3,11 @@ package app.core;
 
 import java.util.concurrent.ThreadFactory;
 
-public final class WaveformScanner implements ThreadFactory {
+public final class NamedThreadFactory implements ThreadFactory {
     public final String name;
     public final int kind;
 
-    public WaveformScanner(String name, int kind) {
+    public NamedThreadFactory(String name, int kind) {
         this.name = name;
         this.kind = kind;
     }

@@ -2,7 +2,7 @@ package app.core
 
 import kotlinx.coroutines.Job
 
-class ImageTargetJob(
+class ViewTargetRequestDelegate(
     val loader: ImageLoader,
     val request: LoadRequest,
     val target: ViewTarget,

@@ -1,0 +1,5 @@
+package app.core
+
+import kotlinx.coroutines.Job
+
+class BaseRequestDelegate(val lifecycle: Any?, val job: Job) : RequestDelegate()

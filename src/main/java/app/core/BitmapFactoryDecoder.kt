@@ -1,3 +1,0 @@
-package app.core
-
-class BitmapFactoryDecoder(val kind: Int)
