@@ -22,12 +22,12 @@ class ActivityCallback @JvmOverloads constructor(private val owner: Any, private
             activity.player?.playWhenReady = true
             return
         }
-        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(activity), null, { ExternalSubtitleLoader(activity, result) }, 3)
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(activity), null, { loadExternalSubtitle(activity, result) }, 3)
     }
 
     override fun onVisibilityChanged(visibility: Int) {
         // dispatchKeyEvent reads the flag as "the controls show" (D-pad zaps only while it is false).
-        (owner as PlayerActivity).controllerHidden = visibility == View.VISIBLE
+        (owner as PlayerActivity).controllerVisible = visibility == View.VISIBLE
     }
 
     override fun invoke(item: Any): Any? = when (kind) {

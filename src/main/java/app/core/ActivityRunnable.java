@@ -48,7 +48,7 @@ public final class ActivityRunnable implements Runnable {
                 Date now = new Date();
                 a.clockView.setText(new SimpleDateFormat("HH:mm", Locale.US).format(now));
                 a.dateView.setText(new SimpleDateFormat("EEEE d MMMM", new Locale("ar")).format(now));
-                a.h.postDelayed(this, 1000);
+                a.handler.postDelayed(this, 1000);
                 break;
             }
             case 13: {
@@ -57,7 +57,7 @@ public final class ActivityRunnable implements Runnable {
                 com.garronex.spark.ui.MainActivity m = (com.garronex.spark.ui.MainActivity) owner;
                 if (m.shouldAutoLogin()) {
                     m.getVm().refresh();
-                    m.getH().postDelayed(this, 12_000);
+                    m.getHandler().postDelayed(this, 12_000);
                 }
                 break;
             }

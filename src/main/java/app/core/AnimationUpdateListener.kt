@@ -42,7 +42,7 @@ class AnimationUpdateListener(
                 val rawAlpha = animation.animatedValue as Float
                 // Scales 0 to 1 into an integer alpha from 0 to 255; 0.5 gives 127 because toInt
                 // truncates.
-                reveal.revealView.setAlpha((rawAlpha * 255f).toInt())
+                reveal.drawable.setAlpha((rawAlpha * 255f).toInt())
                 // progress keeps the unscaled value.
                 reveal.progress = rawAlpha
             }

@@ -26,13 +26,13 @@ internal class CategoryAdapter(private val activity: CategoryManagerActivity) :
 
     var clickHandler: ActivityCallback? = null
 
-    override fun getItemCount(): Int = activity.packages.size
+    override fun getItemCount(): Int = activity.orderedCategories.size
 
     override fun onBindViewHolder(holder: EpisodeViewHolder, position: Int) {
         val vh = holder as CategoryViewHolder
 
-        val item = activity.packages[position]
-        val hidden = item.id in activity.hiddenPackages
+        val item = activity.orderedCategories[position]
+        val hidden = item.id in activity.hiddenCategoryIds
         val name = item.name
 
         vh.title.text = name

@@ -12,7 +12,7 @@ class CategorySelectListener(
         val id = (row as CategoryItem).id
         activity.allChannels = when (id) {
             "__all__" -> visible
-            "__fav__" -> activity.loadLiveChannels()
+            "__fav__" -> activity.loadLiveFavorites()
             else -> byCat[id] as List<*>? ?: emptyList<Any>()
         }
         activity.filterChannels()

@@ -4,9 +4,9 @@ package app.core;
 import java.util.List;
 
 public interface CueTimeline {
-    int seekTo(long timeUs);
+    int getNextEventTimeIndex(long timeUs);
 
-    List getSamples(long timeUs);
+    List getCues(long timeUs);
 
-    long getDurationUs(int index);
+    long getEventTime(int index);
 }

@@ -11,9 +11,9 @@ fun syncMovies(cache: ChannelCache, ctx: Context, creds: Credentials): Int = run
 fun syncSeries(cache: ChannelCache, ctx: Context, creds: Credentials): Int = runCatching { cache.sync(ctx, creds, "series").second.size }.getOrDefault(0)
 
 /** Cached live channels. */
-fun prepareLocalData(ctx: Context, creds: Credentials): Int = ChannelCache.shared.count(ctx, creds, "live")
+fun countCachedChannels(ctx: Context, creds: Credentials): Int = ChannelCache.shared.count(ctx, creds, "live")
 
 /** Cached movies (the loading screen shows it in the movies counter). */
-fun loadLocalChannels(cache: ChannelCache, ctx: Context, creds: Credentials): Int = cache.count(ctx, creds, "vod")
+fun countCachedMovies(cache: ChannelCache, ctx: Context, creds: Credentials): Int = cache.count(ctx, creds, "vod")
 
-fun loadLocalSeries(cache: ChannelCache, ctx: Context, creds: Credentials): Int = cache.count(ctx, creds, "series")
+fun countCachedSeries(cache: ChannelCache, ctx: Context, creds: Credentials): Int = cache.count(ctx, creds, "series")

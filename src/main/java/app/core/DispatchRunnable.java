@@ -260,12 +260,12 @@ public final class DispatchRunnable implements Runnable {
                     activity.railActive = focused;
                     // Any running width animation is cancelled, so only the new one drives the
                     // rail.
-                    if (activity.heroAnimator != null) activity.heroAnimator.cancel();
+                    if (activity.railAnimator != null) activity.railAnimator.cancel();
                     int currW = activity.rail.getLayoutParams().width;
-                    float dpPerPx = activity.density();
+                    float density = activity.density();
                     // The target width is 220 or 72 times density(). For example, density 2 gives
                     // 440 px open and 144 px closed.
-                    int targetW = (int) ((focused ? 220 : 72) * dpPerPx);
+                    int targetW = (int) ((focused ? 220 : 72) * density);
             // The open background and the labels are applied up front only when opening. When
             // closing, an end listener is added instead.
             if (focused) {
@@ -280,7 +280,7 @@ public final class DispatchRunnable implements Runnable {
                 anim.addListener(new AnimatorListenerAction(activity, 4));
             }
             anim.start();
-            activity.heroAnimator = anim;
+            activity.railAnimator = anim;
             // The content slides left by 120 times density and fades to 0.45 when the rail opens,
             // and goes back when it closes, over the same 200 ms.
             activity.content.animate()

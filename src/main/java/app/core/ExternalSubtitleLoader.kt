@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** ترجمة خارجية (ملف محلي) تُضاف للعنصر الحالي وتُطبَّق فوراً. */
-suspend fun ExternalSubtitleLoader(activity: PlayerActivity, uri: Uri) {
+suspend fun loadExternalSubtitle(activity: PlayerActivity, uri: Uri) {
             // The result's file and MIME type are attached, and the text before the first '.' of
             // its name is used as the subtitle language.
             val loaded = withContext(Dispatchers.IO) { PlayerActivity.loadSubtitle(activity, uri) }
@@ -44,7 +44,7 @@ suspend fun ExternalSubtitleLoader(activity: PlayerActivity, uri: Uri) {
                     .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                     .build()))
                 .build()
-            activity.externalSubUri = extId
+            activity.externalSubId = extId
             // الترجمة مفعّلة في الإعدادات المحفوظة
             activity.watch.prefs.edit().putBoolean("subs_off", false).apply()
             player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()

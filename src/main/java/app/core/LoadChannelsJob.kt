@@ -15,15 +15,15 @@ import kotlinx.coroutines.withContext
 /** Loads the channels in the background, then fills the live screen. */
 class LoadChannelsJob(
     private val activity: LiveActivity,
-    private val channelSource: Credentials,
+    private val creds: Credentials,
     private val progressBar: ProgressBar,
     private val statusText: TextView,
 ) {
 
     suspend fun run() {
-        val pair = withContext(Dispatchers.IO) { FetchChannelsJob(activity, channelSource).run() }
+        val pair = withContext(Dispatchers.IO) { FetchChannelsJob(activity, creds).run() }
         val (cats, chans) = pair
-        ChannelCache.store(activity.applicationContext, channelSource, false, null)
+        ChannelCache.store(activity.applicationContext, creds, false, null)
         progressBar.visibility = View.GONE
         // Both lists are assigned before refreshAfterManage, which runs only when at least one list
         // is non-empty. With both lists empty, the status text gets the fixed message instead.

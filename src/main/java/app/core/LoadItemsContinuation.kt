@@ -1,8 +1,8 @@
 /*
  * Fetches list rows on the IO dispatcher, then, back on the caller's context, hides the spinner
- * and either shows an empty-state message or installs a BindingAdapter. A nonzero level searches
- * for the query and keeps subtitles and the series flag. Level 0 fetches everything, with no
- * subtitle and the flag forced to false. Views are touched after withContext returns, so the
+ * and either shows an empty-state message or installs a BindingAdapter. A nonzero level lists the
+ * streams of the category and keeps subtitles and the grid flag. Level 0 lists the categories, with
+ * no subtitle and the flag forced to false. Views are touched after withContext returns, so the
  * caller must be on the main thread.
  */
 @file:JvmName("LoadItemsContinuation")
@@ -21,15 +21,15 @@ import kotlinx.coroutines.withContext
 internal suspend fun loadItems(
     activity: XtreamListActivity,
     level: Int,
-    query: String,
-    isSeries: Boolean,
+    categoryId: String,
+    gridMode: Boolean,
     api: ApiClient,
     spinner: ProgressBar,
     emptyText: TextView,
     recycler: RecyclerView
 ) {
     if (level != 0) {
-        val rows = withContext(Dispatchers.IO) { activity.fetchSearch(api, query) }
+        val rows = withContext(Dispatchers.IO) { activity.fetchStreams(api, categoryId) }
         if (rows.isEmpty()) {
             spinner.visibility = View.GONE
             emptyText.text = "لا يوجد محتوى في هذا القسم"
@@ -38,13 +38,13 @@ internal suspend fun loadItems(
         }
         spinner.visibility = View.GONE
         recycler.adapter = BindingAdapter(
-            rows.map { BindingItem(it.name, it.subtitle, isSeries, it) },
+            rows.map { BindingItem(it.name, it.subtitle, gridMode, it) },
             null,
             XtreamActionHandler(activity, 1, api),
             0
         )
     } else {
-        val rows = withContext(Dispatchers.IO) { activity.fetchAll(api) }
+        val rows = withContext(Dispatchers.IO) { activity.fetchCategories(api) }
         if (rows.isEmpty()) {
             spinner.visibility = View.GONE
             emptyText.text = "تعذّر تحميل المحتوى — راجع بيانات الاشتراك أو السيرفر"

@@ -29,18 +29,18 @@ suspend fun runLoadingSequence(
     baseUrl: String,
     username: String,
     password: String,
-    snapshotManager: Credentials,
+    creds: Credentials,
 ) {
     val cache = ChannelCache.shared
     val ctx = activity.applicationContext
 
     if (freshLogin) {
         statusText.text = "جارِ التجهيز…"
-        val m = withContext(Dispatchers.IO) { prepareLocalData(ctx, snapshotManager) }
+        val m = withContext(Dispatchers.IO) { countCachedChannels(ctx, creds) }
         activity.animateCount(step1Label, m)
-        val c = withContext(Dispatchers.IO) { loadLocalChannels(cache, ctx, snapshotManager) }
+        val c = withContext(Dispatchers.IO) { countCachedMovies(cache, ctx, creds) }
         activity.animateCount(step2Label, c)
-        val v = withContext(Dispatchers.IO) { loadLocalSeries(cache, ctx, snapshotManager) }
+        val v = withContext(Dispatchers.IO) { countCachedSeries(cache, ctx, creds) }
         activity.animateCount(step3Label, v)
         // Keeps the final counts on screen for 700 ms before navigation.
         delay(700)
@@ -48,13 +48,13 @@ suspend fun runLoadingSequence(
         statusText.text = "جارِ الاتصال بالسيرفر…"
         delay(300)
         statusText.text = "تحميل القنوات…"
-        val ch = withContext(Dispatchers.IO) { syncChannels(cache, ctx, snapshotManager) }
+        val ch = withContext(Dispatchers.IO) { syncChannels(cache, ctx, creds) }
         activity.animateCount(step1Label, ch)
         statusText.text = "تحميل الأفلام…"
-        val mv = withContext(Dispatchers.IO) { syncMovies(cache, ctx, snapshotManager) }
+        val mv = withContext(Dispatchers.IO) { syncMovies(cache, ctx, creds) }
         activity.animateCount(step2Label, mv)
         statusText.text = "تحميل المسلسلات…"
-        val sr = withContext(Dispatchers.IO) { syncSeries(cache, ctx, snapshotManager) }
+        val sr = withContext(Dispatchers.IO) { syncSeries(cache, ctx, creds) }
         activity.animateCount(step3Label, sr)
         statusText.text = "تجهيز التصنيفات…"
         delay(400)

@@ -2,7 +2,7 @@
 package app.core;
 
 public interface MenuCallback {
-    boolean isSelected(MenuModel menu);
+    boolean onOpenSubMenu(MenuModel menu);
 
-    void onSelectionChanged(MenuModel menu, boolean allMenusAreClosing);
+    void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
 }

@@ -2,7 +2,7 @@
 package app.core;
 
 public interface MenuHoverListener {
-    void onSuccess(MenuModel menu, MenuEntry item);
+    void onItemHoverEnter(MenuModel menu, MenuEntry item);
 
-    void onFailure(MenuModel menu, MenuEntry item);
+    void onItemHoverExit(MenuModel menu, MenuEntry item);
 }

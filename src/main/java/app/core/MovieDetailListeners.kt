@@ -1,5 +1,5 @@
 /*
- * The movie detail screen's parts: TitleTask reads get_vod_info, PlayClickListener plays the movie,
+ * The movie detail screen's parts: fetchVodInfo reads get_vod_info, PlayClickListener plays the movie,
  * FavoriteClickListener toggles it in the favourites (kind "vod"), ButtonFocusListener marks the
  * focused button.
  */
@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.puretv.app.R
 
 /** The movie's details from the panel; a failed request gives empty details (the screen keeps its extras). */
-fun TitleTask(api: ApiClient, streamId: String, holder: ValueHolder): VodInfo = try {
+fun fetchVodInfo(api: ApiClient, streamId: String, holder: ValueHolder): VodInfo = try {
     api.vodInfo(streamId)
 } catch (e: Exception) {
     VodInfo(null, null, null, null, null, null, null, null, null, holder.value as String?)

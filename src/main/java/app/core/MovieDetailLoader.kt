@@ -1,5 +1,5 @@
 /*
- * Fills a movie detail screen from a title lookup done on the IO dispatcher. The fetched title
+ * Fills a movie detail screen from a movie info lookup on the IO dispatcher. The fetched extension
  * replaces the holder's value only when present. The poster falls back from poster to backdrop to
  * the poster passed in. The backdrop image loads only when no poster was passed. Genre, date and
  * duration share one line, and rating is hidden when absent. Up to ten cast names become circular
@@ -26,8 +26,8 @@ import kotlinx.coroutines.withContext
  * تفاصيل الفيلم — الوصف/البوستر/الخلفية/النوع/التقييم/الطاقم.
  * الخلفية تظهر فقط إن لم يُمرَّر بوستر.
  */
-suspend fun MovieDetailLoader(holder: ValueHolder, descriptionView: TextView, fallbackPoster: String?, posterView: ImageView, backdropView: ImageView, genreView: TextView, ratingView: TextView, activity: MovieDetailActivity, client: ApiClient, streamId: String) {
-            val msg = withContext(Dispatchers.IO) { TitleTask(client, streamId, holder) }
+suspend fun loadMovieDetail(holder: ValueHolder, descriptionView: TextView, fallbackPoster: String?, posterView: ImageView, backdropView: ImageView, genreView: TextView, ratingView: TextView, activity: MovieDetailActivity, client: ApiClient, streamId: String) {
+            val msg = withContext(Dispatchers.IO) { fetchVodInfo(client, streamId, holder) }
             // A null extension keeps whatever the holder already had.
             holder.value = msg.ext ?: holder.value
             descriptionView.text = msg.plot ?: "لا يوجد وصف."

@@ -191,7 +191,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     /**
      * Requires a non-null keysetName. The preferences opened are the file named by prefFileName
      * when it is set, and the default shared preferences otherwise. Only db.manager is kept, and
-     * getConnectionState reads it.
+     * getKeysetHandle reads it.
      */
     public TrackInfoHolder(KeysetConfig db) {
         this.kind = 0;
@@ -232,7 +232,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                     return;
                 }
             case 8:
-                // This empty list is what getSamples later returns for any non-negative time.
+                // This empty list is what getCues later returns for any non-negative time.
                 this.target = new CopyOnWriteArrayList();
                 return;
             case 10:
@@ -564,7 +564,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public boolean isSelected(final MenuModel menu) {
+    public boolean onOpenSubMenu(final MenuModel menu) {
         final PresenterBase presenter = (PresenterBase)this.target;
         // The presenter's own root menu is never reported as selected.
         if (menu == presenter.menu) {
@@ -574,13 +574,13 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         presenter.getClass();
         final MenuCallback e = presenter.callback;
         if (e != null) {
-            return e.isSelected(menu);
+            return e.onOpenSubMenu(menu);
         }
         return false;
     }
 
     @Override
-    public void onSelectionChanged(final MenuModel menu, final boolean b) {
+    public void onCloseMenu(final MenuModel menu, final boolean b) {
         // When the change comes from a submenu, the root of its parent menu is closed with false
         // before the callback hears about it.
         if (menu instanceof SubMenuModel) {
@@ -588,12 +588,12 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         }
         final MenuCallback e = ((PresenterBase)this.target).callback;
         if (e != null) {
-            e.onSelectionChanged(menu, b);
+            e.onCloseMenu(menu, b);
         }
     }
 
     @Override
-    public int seekTo(final long n) {
+    public int getNextEventTimeIndex(final long n) {
         return (n < 0L) ? 0 : -1;
     }
 
@@ -610,7 +610,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public List getSamples(final long n) {
+    public List getCues(final long n) {
         if (n >= 0L) {
             return (List)this.target;
         }
@@ -618,7 +618,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     }
 
     @Override
-    public long getDurationUs(final int n) {
+    public long getEventTime(final int n) {
         Assertions.checkArgument(n == 0);
         return 0L;
     }
@@ -910,7 +910,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * or null when this one is last, to run 200 ms later.
      */
     @Override
-    public void onSuccess(final MenuModel menu, final MenuEntry item) {
+    public void onItemHoverEnter(final MenuModel menu, final MenuEntry item) {
         final CascadingPopup popup = (CascadingPopup)this.target;
         popup.handler.removeCallbacksAndMessages((Object)null);
         final ArrayList showing = popup.showingMenus;
@@ -939,13 +939,13 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
             next = null;
         }
         final SubmenuHoverTask task = new SubmenuHoverTask(this, next, item, menu);
-        // The task is tagged with the menu itself, so onFailure can cancel just this one pending
-        // task.
+        // The task is tagged with the menu itself, so onItemHoverExit can cancel just this one
+        // pending task.
         popup.handler.postAtTime((Runnable)task, (Object)menu, SystemClock.uptimeMillis() + 200L);
     }
 
     @Override
-    public void onFailure(final MenuModel menu, final MenuEntry item) {
+    public void onItemHoverExit(final MenuModel menu, final MenuEntry item) {
         ((CascadingPopup)this.target).handler.removeCallbacksAndMessages((Object)menu);
     }
 
@@ -1014,7 +1014,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * 0) at these API levels: AVIF from 34, HEIC and HEIF from 26, JPEG, WebP, BMP and PNG on any
      * level. Every other image type, or an API level that is too old, gives create(1, 0, 0, 0).
      */
-    public int selectImageCodec(final TrackFormat format) {
+    public int supportsFormat(final TrackFormat format) {
         final String mimeType = format.sampleMimeType;
         if (mimeType != null && MimeTypes.isImage(mimeType)) {
             final String n2 = format.sampleMimeType;
@@ -1111,7 +1111,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
     /**
      * Synchronises on this holder and requires the kind 0 target built from KeysetConfig.
      */
-    public synchronized RequestService getConnectionState() {
+    public synchronized RequestService getKeysetHandle() {
         return ((KeysetManager) this.target).getHandle();
     }
 
@@ -1131,7 +1131,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      * Writes a length-delimited field: the tag, a varint length, then the bytes starting at the
      * sequence's offset. bytes must be a ByteArraySeq, or the cast throws.
      */
-    public void writeStringList(final int n, final ByteSeq bytes) {
+    public void writeBytes(final int n, final ByteSeq bytes) {
         final ProtoOutput codedOutputStream = (ProtoOutput)this.target;
         codedOutputStream.writeTag(n, 2);
         codedOutputStream.writeVarint(bytes.size());

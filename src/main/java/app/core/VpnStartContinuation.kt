@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * reports a failure.
  */
 suspend fun VpnActivity.startVpnFor(server: ProfileEntry) {
-    val ok = withContext(Dispatchers.IO) { checkVpnRunning(this@startVpnFor, server) }
+    val ok = withContext(Dispatchers.IO) { startTunnel(this@startVpnFor, server) }
     // Cleared for both outcomes.
     connecting = false
     store.setVpnOn(ok)

@@ -1,7 +1,7 @@
 /*
  * The WireGuard tunnel: parseConfig checks a wg-quick style config ([Interface] PrivateKey/Address,
  * one or more [Peer] with PublicKey/AllowedIPs/Endpoint) and leaves the reason of a rejection in
- * lastError; checkVpnRunning hands the parsed config to the tunnel device and stopVpnBlock takes it
+ * lastError; startTunnel hands the parsed config to the tunnel device and stopVpnBlock takes it
  * down. connected follows the device after each of them.
  */
 package app.core
@@ -100,7 +100,7 @@ object VpnTunnel {
 }
 
 /** Brings the tunnel up with [entry]'s config; false when the config is invalid or the device stays down. */
-fun checkVpnRunning(activity: VpnActivity, entry: ProfileEntry): Boolean {
+fun startTunnel(activity: VpnActivity, entry: ProfileEntry): Boolean {
     val config = VpnTunnel.parseConfig(activity, entry.config) ?: return false
     TunnelDevice.up(entry.name, config)
     VpnTunnel.connected = TunnelDevice.isUp()

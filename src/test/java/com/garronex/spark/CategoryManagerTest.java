@@ -47,7 +47,7 @@ public class CategoryManagerTest {
         RecyclerView list = m.findViewById(R.id.cmList);
         holder(list, 0).toggleButton.performClick();
         holder(list, 2).upButton.performClick();
-        assertEquals(Arrays.asList("1", "3", "2"), ids(m.getPackages()));
+        assertEquals(Arrays.asList("1", "3", "2"), ids(m.getOrderedCategories()));
         c.pause().stop().destroy();
 
         lc.resume();

@@ -122,13 +122,13 @@ public class LiveTest {
         new TrackInfoHolder(RuntimeEnvironment.getApplication()).toggleFavorite("vod", "201", "film", "", "mp4");
         LiveActivity a = open();
         row(a.channelsRv, 2).performLongClick();
-        assertEquals(1, a.loadLiveChannels().size());
+        assertEquals(1, a.loadLiveFavorites().size());
         a.refreshAfterManage();
         assertTrue(pane(a).contains("★ المفضلة=1"));
         row(a.findViewById(R.id.cats), 1).performClick();
         assertEquals(Arrays.asList("رياضة 1"), names(a));
         row(a.channelsRv, 0).performLongClick();
-        assertEquals(0, a.loadLiveChannels().size());
+        assertEquals(0, a.loadLiveFavorites().size());
     }
 
     /** The fullscreen queue holds the visible channels and starts at the current one, found by id. */

@@ -117,12 +117,12 @@ public class ProfilesTest {
     @Test public void devicePollRunsOnlyWhileNoProfileIsSaved() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = c.get();
-        assertTrue(m.getH().hasCallbacks(m.getRefreshTask()));
+        assertTrue(m.getHandler().hasCallbacks(m.getRefreshTask()));
         c.pause();
         save(1, 0);
         c.resume();
         m.getRefreshTask().run();
-        assertFalse(m.getH().hasCallbacks(m.getRefreshTask()));
+        assertFalse(m.getHandler().hasCallbacks(m.getRefreshTask()));
     }
 
     @Test public void normalizeDropsInvisibleMarksAndMapsDigits() {

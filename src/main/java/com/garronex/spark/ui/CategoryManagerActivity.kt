@@ -31,8 +31,8 @@ class CategoryManagerActivity : ActionBarHost() {
     }
 
     lateinit var repo: CategoryPrefs
-    var packages: MutableList<CatalogItem> = ArrayList()
-    var hiddenPackages: MutableSet<String> = LinkedHashSet()
+    var orderedCategories: MutableList<CatalogItem> = ArrayList()
+    var hiddenCategoryIds: MutableSet<String> = LinkedHashSet()
     internal lateinit var adapter: CategoryAdapter
     lateinit var touchHelper: ItemTouchHelper
 
@@ -42,8 +42,8 @@ class CategoryManagerActivity : ActionBarHost() {
         supportActionBar?.hide()
         repo = CategoryPrefs(this, intent.getStringExtra("acc_base") ?: "", intent.getStringExtra("acc_user") ?: "",
             intent.getStringExtra("cm_kind") ?: "live")
-        packages = ArrayList(repo.sorted(categories))
-        hiddenPackages = LinkedHashSet(repo.hiddenCategories)
+        orderedCategories = ArrayList(repo.sorted(categories))
+        hiddenCategoryIds = LinkedHashSet(repo.hiddenCategories)
         val list = findViewById<RecyclerView>(R.id.cmList)
         list.layoutManager = LinearLayoutManager(this)
         adapter = CategoryAdapter(this)
@@ -61,20 +61,20 @@ class CategoryManagerActivity : ActionBarHost() {
 
     /** Moves the row at [from] to [to] (ignored outside the list) and saves the order. */
     fun move(from: Int, to: Int) {
-        if (from !in packages.indices || to !in packages.indices || from == to) return
-        packages.add(to, packages.removeAt(from))
+        if (from !in orderedCategories.indices || to !in orderedCategories.indices || from == to) return
+        orderedCategories.add(to, orderedCategories.removeAt(from))
         adapter.notifyItemMoved(from, to)
         save()
     }
 
     /** Hides the category at [pos] when shown, shows it when hidden, and saves. */
     fun toggle(pos: Int) {
-        val id = packages[pos].id
-        if (!hiddenPackages.remove(id)) hiddenPackages.add(id)
+        val id = orderedCategories[pos].id
+        if (!hiddenCategoryIds.remove(id)) hiddenCategoryIds.add(id)
         save()
     }
 
-    fun save() = repo.save(packages.map { it.id }, hiddenPackages)
+    fun save() = repo.save(orderedCategories.map { it.id }, hiddenCategoryIds)
 
     fun dp(v: Int): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v.toFloat(), resources.displayMetrics).toInt()
 

@@ -32,7 +32,7 @@ public final class HomeActivity extends ActionBarHost {
     public View content;
     public final List<TextView> railLabels = new ArrayList<>();
     public boolean railActive;
-    public ValueAnimator heroAnimator;
+    public ValueAnimator railAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

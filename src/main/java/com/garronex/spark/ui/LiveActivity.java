@@ -83,7 +83,7 @@ public final class LiveActivity extends ActionBarHost {
     /**
      * Main-looper handler: onResume posts ticker to it and onPause removes ticker from it.
      */
-    public final Handler h = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Read by filterChannels as the unfiltered input; refreshAfterManage replaces it.
      */
@@ -196,13 +196,13 @@ public final class LiveActivity extends ActionBarHost {
     
     @Override public final void onPause() { 
         super.onPause(); 
-        h.removeCallbacks(ticker); 
+        handler.removeCallbacks(ticker); 
         if (previewPlayer != null) previewPlayer.setPlayWhenReady(false); 
     }
     
     @Override public final void onResume() {
         super.onResume();
-        h.post(ticker);
+        handler.post(ticker);
         // The flag is cleared before the refresh, so a single return from the manager triggers
         // exactly one rebuild.
         if (cmFromManager) {
@@ -255,7 +255,7 @@ public final class LiveActivity extends ActionBarHost {
      * "live", and maps "i", "n" and "c" to id, name and image. A fresh list is returned on every
      * call, and an entry with kind "vod" is skipped.
      */
-    public final ArrayList loadLiveChannels() {
+    public final ArrayList loadLiveFavorites() {
         JSONArray arr = app.loadFavorites();
         ArrayList all = new ArrayList();
         int count = arr.length();
@@ -325,7 +325,7 @@ public final class LiveActivity extends ActionBarHost {
         HashMap counts = new HashMap();
         counts.put(allKey, visible.size());
         // Favorites have no category, so their count comes from the store.
-        counts.put(favKey, loadLiveChannels().size());
+        counts.put(favKey, loadLiveFavorites().size());
         for (Map.Entry e : (Set<Map.Entry>) byCat.entrySet()) counts.put((String) e.getKey(), ((List) e.getValue()).size());
         ArrayList cats = new ArrayList();
         cats.add(new CategoryItem(allKey, "\u0627\u0644\u0643\u0644"));

@@ -55,7 +55,7 @@ class MainActivity : ActionBarHost() {
     /**
      * Runs refreshTask on the main thread; onResume posts it and onPause removes it.
      */
-    val h = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     val refreshTask = ActivityRunnable(this, 13)
 
     companion object {
@@ -224,14 +224,14 @@ class MainActivity : ActionBarHost() {
         // is saved.
         if (shouldAutoLogin()) {
             vm.refresh()
-            h.postDelayed(refreshTask, 12_000)
+            handler.postDelayed(refreshTask, 12_000)
         }
     }
 
     /**
      * Removes the pending refresh so it cannot fire while the screen is paused.
      */
-    override fun onPause() { super.onPause(); h.removeCallbacks(refreshTask) }
+    override fun onPause() { super.onPause(); handler.removeCallbacks(refreshTask) }
 
     fun shouldAutoLogin(): Boolean {
         val prefs = store.target as Preferences

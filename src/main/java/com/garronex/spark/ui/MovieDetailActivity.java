@@ -98,7 +98,7 @@ public final class MovieDetailActivity extends ActionBarHost {
 
         // تحميل التفاصيل
         final String movieId = id;
-        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, cont) -> MovieDetailLoader.MovieDetailLoader(ext, plot, imgUrl, poster, backdrop, meta, rating, this, api, movieId, cont), 3);
+        CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, cont) -> MovieDetailLoader.loadMovieDetail(ext, plot, imgUrl, poster, backdrop, meta, rating, this, api, movieId, cont), 3);
 
         // زر التشغيل
         ((MaterialButton) findViewById(R.id.btnPlay)).setOnClickListener(new PlayClickListener(api, id, name, imgUrl, ext, this));

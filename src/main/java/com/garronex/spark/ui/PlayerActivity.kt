@@ -96,12 +96,12 @@ class PlayerActivity : ActionBarHost() {
     /**
      * Read by dispatchKeyEvent to decide whether D-pad Up/Down may zap on live items.
      */
-    var controllerHidden = false
+    var controllerVisible = false
     /**
      * Chooses in onStop between pausing the player and releasing it.
      */
     var keepPlayingInBackground = false
-    var externalSubUri: String? = null
+    var externalSubId: String? = null
     /**
      * Replaced in onCreate by the stream's real maximum, which is never below 1.
      */
@@ -118,7 +118,7 @@ class PlayerActivity : ActionBarHost() {
      */
     val handler = Handler(Looper.getMainLooper())
     val hideGestureIndicator = ActivityRunnable(this, 0)
-    val clearNumBuffer = ActivityRunnable(this, 1)
+    val playTypedChannel = ActivityRunnable(this, 1)
     val hideControls = ActivityTask(this, 14)
     val resizeModes = intArrayOf(
         AspectRatioFrameLayout.RESIZE_MODE_FIT,
@@ -388,8 +388,8 @@ class PlayerActivity : ActionBarHost() {
         showGestureIndicator(numBuffer, persistent = true)
         // Removing the pending clear before reposting means the 1.6 s pause is measured from the
         // last digit.
-        handler.removeCallbacks(clearNumBuffer)
-        handler.postDelayed(clearNumBuffer, 1600)
+        handler.removeCallbacks(playTypedChannel)
+        handler.postDelayed(playTypedChannel, 1600)
     }
 
     fun zapChannel(delta: Int) {
@@ -413,7 +413,7 @@ class PlayerActivity : ActionBarHost() {
             val isLive = currentItem()?.kind == "live"
             // D-pad zapping is allowed only when neither this flag nor the controller's visibility
             // shows the controls. Otherwise Up/Down keep navigating the controls.
-            val controlsHidden = !controllerHidden && !playerView.isControllerFullyVisible
+            val controlsHidden = !controllerVisible && !playerView.isControllerFullyVisible
             val channelUp = event.keyCode == KeyEvent.KEYCODE_CHANNEL_UP ||
                 event.keyCode == KeyEvent.KEYCODE_MEDIA_NEXT
             val channelDown = event.keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN ||

@@ -72,7 +72,7 @@ public final class XtreamListActivity extends ActionBarHost {
     }
 
     /** Level 0: the kind's categories. */
-    public List<CatalogItem> fetchAll(ApiClient api) {
+    public List<CatalogItem> fetchCategories(ApiClient api) {
         try {
             return api.categories(kind);
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public final class XtreamListActivity extends ActionBarHost {
     }
 
     /** Level 1: the items of category {@code parentId}. */
-    public List<CatalogItem> fetchSearch(ApiClient api, String parentId) {
+    public List<CatalogItem> fetchStreams(ApiClient api, String parentId) {
         try {
             return api.streams(kind, parentId);
         } catch (Exception e) {
