@@ -1,6 +1,6 @@
 /*
  * A one-argument function whose behaviour is chosen by kind. Kind 0 formats the byte at the given
- * index of a byte array (target) as two lowercase hex digits (as Transformer does), for the device id. Kind 4 (profiles)
+ * index of a byte array (target) as two lowercase hex digits (as Transformer does), for the device id. Kind 4
  * handles MainActivity's device status.
  */
 package app.core;

@@ -52,7 +52,7 @@ public final class ActivityRunnable implements Runnable {
                 break;
             }
             case 13: {
-                // (profiles) Login editor: ask the account service for the device status again every 12 s
+                // Login editor: ask the account service for the device status again every 12 s
                 // while auto-login applies (MainActivity posts it on resume and removes it on pause).
                 com.garronex.spark.ui.MainActivity m = (com.garronex.spark.ui.MainActivity) owner;
                 if (m.shouldAutoLogin()) {

@@ -1,4 +1,4 @@
-/* Library role (media3 audio listener); its decoder callbacks went with the ffmpeg group. */
+/* Library role (media3 audio listener). */
 package app.core;
 
 public interface AudioSinkListener {

@@ -29,7 +29,7 @@ public final class AvatarLoader {
         return Objects.equals(a, b);
     }
 
-    // (profiles) The eight avatars: a face on a coloured round card.
+    // The eight avatars: a face on a coloured round card.
     static final String[] FACES = {"🦁", "🐯", "🦊", "🐼", "🐸", "🐵", "🐧", "🦉"};
     static final int[] TINTS = {0xFF8E5A2B, 0xFFB5651D, 0xFFC0392B, 0xFF4A4A55, 0xFF2E7D32, 0xFF6D4C41, 0xFF1F5C8B, 0xFF5E35B1};
 

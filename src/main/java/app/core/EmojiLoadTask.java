@@ -1,4 +1,4 @@
-/* Library role (emoji2 EmojiCompatInitializer loader task); no job runs it. */
+/* Library role (emoji2 EmojiCompatInitializer loader task). */
 package app.core;
 
 import java.util.concurrent.ThreadPoolExecutor;

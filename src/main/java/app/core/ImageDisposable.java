@@ -13,7 +13,7 @@ public class ImageDisposable implements RequestHandle {
         if (job != null) job.cancel(null);
     }
 
-    /** Library role (media3 synchronous MediaCodec adapter factory, TrackInfoHolder.createCodecAdapter); no job reaches it. */
+    /** Library role (media3 synchronous MediaCodec adapter factory, TrackInfoHolder.createCodecAdapter). */
     public CodecAdapter createCodecAdapter(CodecConfig config) {
         throw new UnsupportedOperationException("synchronous codec adapters are not built here");
     }

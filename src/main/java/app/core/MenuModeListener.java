@@ -1,4 +1,4 @@
-/* Library role (appcompat ActionMenuView menu callbacks); its methods went with the menu-host group. */
+/* Library role (appcompat ActionMenuView menu callbacks). */
 package app.core;
 
 public interface MenuModeListener {

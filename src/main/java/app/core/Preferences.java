@@ -43,7 +43,7 @@ public class Preferences implements KeyValueStore {
         return shared.getBoolean(key, defaultValue);
     }
 
-    /** Library role (asynchronous MediaCodec adapter factory); no job reaches it. */
+    /** Library role (asynchronous MediaCodec adapter factory). */
     public CodecAdapter createCodecAdapter(CodecConfig config) {
         throw new UnsupportedOperationException("asynchronous codec adapters are not built here");
     }

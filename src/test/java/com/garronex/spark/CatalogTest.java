@@ -72,7 +72,7 @@ public class CatalogTest {
         return a;
     }
 
-    /** J6 (Home's search entry): the kind's items, a category, the open search narrowing case-insensitively, a tap opening the movie. */
+    /** Home's search entry: the kind's items, a category, the open search narrowing case-insensitively, a tap opening the movie. */
     @Test
     public void catalogGridSearchAndOpen() {
         CatalogActivity a = catalog("vod", true);
@@ -126,7 +126,7 @@ public class CatalogTest {
         assertEquals("303", next.getStringExtra("id"));
     }
 
-    /** J7: the detail fields come from get_vod_info; play queues the movie (id, info's extension); the favourite toggles both ways. */
+    /** The detail fields come from get_vod_info; play queues the movie (id, info's extension); the favourite toggles both ways. */
     @Test
     public void movieDetailPlayAndFavourite() {
         MovieDetailActivity m = open(MovieDetailActivity.class, intent(MovieDetailActivity.class, PanelServer.start())
@@ -190,7 +190,7 @@ public class CatalogTest {
         return s;
     }
 
-    /** J8: seasons and episodes come from get_series_info; a click plays the season's queue at that episode. */
+    /** Seasons and episodes come from get_series_info; a click plays the season's queue at that episode. */
     @Test
     public void seriesSeasonsEpisodesAndPlay() {
         SeriesDetailActivity s = series();

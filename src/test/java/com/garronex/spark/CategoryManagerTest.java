@@ -32,7 +32,7 @@ import com.puretv.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryManagerTest {
 
-    /** The job: from the live screen, hide one category and move another up; back on the live screen the pane follows, and after a restart too. */
+    /** From the live screen, hide one category and move another up; back on the live screen the pane follows, and after a restart too. */
     @Test
     public void hideAndMoveFromLiveScreen() {
         ActivityController<LiveActivity> lc = LiveTest.start();

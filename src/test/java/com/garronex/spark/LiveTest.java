@@ -76,7 +76,7 @@ public class LiveTest {
         return out;
     }
 
-    /** The job: categories with counts, a category narrows the list, search narrows it further, a channel shows its EPG. */
+    /** Categories with counts, a category narrows the list, search narrows it further, a channel shows its EPG. */
     @Test
     public void categoriesSearchPreviewAndEpg() {
         LiveActivity a = open();

@@ -85,7 +85,7 @@ public class PlayerTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
-    /** The job as a new user starts it (movie, episode, live queue): the access check refuses, SubscribeActivity shows why. */
+    /** As a new user starts it (movie, episode, live queue): the access check refuses, SubscribeActivity shows why. */
     @Test public void refusedPlaybackOpensSubscribeWithReason() {
         List<java.util.function.Supplier<Intent>> starts = List.of(
                 () -> queued(List.of(new PlaylistEntry(url("movie", "201"), "Movie", "vod", "201"))), // the movie page

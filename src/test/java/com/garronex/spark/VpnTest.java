@@ -75,7 +75,7 @@ public class VpnTest {
         return Robolectric.buildActivity(VpnActivity.class, i).setup().get();
     }
 
-    /** The job, opened from the profile screen: the service's servers are listed; picking one stores, activates and brings it up; the toggle takes it down. */
+    /** Opened from the profile screen: the service's servers are listed; picking one stores, activates and brings it up; the toggle takes it down. */
     @Test
     public void pickServerThenToggleOff() {
         stubs.LicenseServer.start();

@@ -51,7 +51,7 @@ public class XtreamListTest {
         return CatalogTest.intent(XtreamListActivity.class, PanelServer.start()).putExtra("acc_pass", pass).putExtra("kind", kind);
     }
 
-    /** J12: level 0 lists categories, a tap opens level 1 with its items in a grid, an item opens its movie. */
+    /** Level 0 lists categories, a tap opens level 1 with its items in a grid, an item opens its movie. */
     @Test
     public void categoriesThenItemsThenDetail() {
         XtreamListActivity a = open(level0("vod", "demo"));
@@ -90,7 +90,7 @@ public class XtreamListTest {
         assertEquals("تعذّر تحميل المحتوى — راجع بيانات الاشتراك أو السيرفر", ((TextView) r.findViewById(R.id.empty)).getText().toString());
     }
 
-    /** J13: the category's channels as rows; a tap plays that channel from the list's queue; a dead server says so. */
+    /** The category's channels as rows; a tap plays that channel from the list's queue; a dead server says so. */
     @Test
     public void channelListRowsAndTap() {
         ChannelListActivity a = Robolectric.buildActivity(ChannelListActivity.class,
