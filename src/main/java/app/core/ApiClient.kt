@@ -37,7 +37,7 @@ class ApiClient(@JvmField val creds: Credentials) {
         conn.connectTimeout = 15_000
         conn.readTimeout = 30_000
         try {
-            if (conn.responseCode != 200) throw IOException("HTTP ${conn.responseCode}")
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${conn.responseCode}")
             return conn.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
         } finally {
             conn.disconnect()

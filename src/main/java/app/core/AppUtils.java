@@ -25,7 +25,7 @@ public final class AppUtils {
 
     /** Night mode when ui_prefs "night" is set (default off), day mode otherwise. */
     public static void applyNightMode(Activity activity) {
-        boolean night = activity.getSharedPreferences("ui_prefs", 0).getBoolean("night", false);
+        boolean night = activity.getSharedPreferences("ui_prefs", Activity.MODE_PRIVATE).getBoolean("night", false);
         AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

@@ -346,7 +346,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 // Show the soft keyboard for the view.
                 View field = (View) target;
-                InputMethodManager imm = (InputMethodManager) ContextCompat.getSystemService(
+                InputMethodManager imm = ContextCompat.getSystemService(
                         field.getContext(), InputMethodManager.class);
                 imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
                 break;

@@ -10,7 +10,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun LiveActivity.loadEpg(epgSource: CatalogItem) {
     val list = withContext(Dispatchers.IO) { loadEpgBlock(this@loadEpg, epgSource) }
-    // Unchecked cast of the loaded result.
-    @Suppress("UNCHECKED_CAST")
-    epgRv.adapter = EpgAdapter(list as List<Programme>)
+    epgRv.adapter = EpgAdapter(list)
 }

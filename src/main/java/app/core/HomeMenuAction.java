@@ -6,6 +6,7 @@
  */
 package app.core;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -40,7 +41,6 @@ public final class HomeMenuAction implements Action {
         HomeActivity activity = this.activity;
         switch (this.index) {
             case 0: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // NEW_TASK together with CLEAR_TASK empties the whole back stack, so the profile
                 // screen starts alone; finish() then also ends this activity.
                 activity.startActivity(new Intent(activity, ProfilesActivity.class)
@@ -49,7 +49,6 @@ public final class HomeMenuAction implements Action {
                 return Unit.INSTANCE;
             }
             case 1: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // The toast is shown before refreshLists is called, so the message appears before
                 // the refresh work begins.
                 Toast.makeText(activity, "جارِ تحديث القوائم…", Toast.LENGTH_SHORT).show();
@@ -57,15 +56,13 @@ public final class HomeMenuAction implements Action {
                 return Unit.INSTANCE;
             }
             case 2: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 activity.startActivity(new Intent(activity, VpnActivity.class));
                 return Unit.INSTANCE;
             }
             case 3: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // toggle night mode and apply it
-                activity.getSharedPreferences("ui_prefs", 0).edit()
-                        .putBoolean("night", !activity.getSharedPreferences("ui_prefs", 0).getBoolean("night", false))
+                activity.getSharedPreferences("ui_prefs", Context.MODE_PRIVATE).edit()
+                        .putBoolean("night", !activity.getSharedPreferences("ui_prefs", Context.MODE_PRIVATE).getBoolean("night", false))
                         .apply();
                 // Runs after apply(), which updates the in-memory preferences at once, so
                 // applyNightMode sees the flipped flag even though the disk write is still
@@ -74,42 +71,35 @@ public final class HomeMenuAction implements Action {
                 return Unit.INSTANCE;
             }
             case 4: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // Closes this activity and every activity below it in the same task, not just the
                 // home screen.
                 activity.finishAffinity();
                 return Unit.INSTANCE;
             }
             case 5: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // Only moves focus to the play button; nothing is launched.
                 activity.findViewById(R.id.btnPlay).requestFocus();
                 return Unit.INSTANCE;
             }
             case 6: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 activity.openScreen(LiveActivity.class, null);
                 return Unit.INSTANCE;
             }
             case 7: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 activity.openScreen(CatalogActivity.class, new CatalogArgs("vod", false, 0));
                 return Unit.INSTANCE;
             }
             case 8: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 activity.openScreen(CatalogActivity.class, new CatalogArgs("series", false, 0));
                 return Unit.INSTANCE;
             }
             case 9: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // Same type as case 7 but with the boolean set to true; case 8 differs from case 7
                 // only in its type string.
                 activity.openScreen(CatalogActivity.class, new CatalogArgs("vod", true, 0));
                 return Unit.INSTANCE;
             }
             default: {
-                int defaultIndex = HomeActivity.DEFAULT_INDEX;
                 // settings menu
                 List arrayList = new ArrayList(new AsList(new MenuEntry[]{new MenuEntry("تبديل البروفايل", new HomeMenuAction(activity, 0)), new MenuEntry("تحديث القوائم", new HomeMenuAction(activity, 1))}, true));
                 // Copied into an ArrayList so entries can be appended; list order becomes row
@@ -117,14 +107,14 @@ public final class HomeMenuAction implements Action {
                 arrayList.add(new MenuEntry("VPN", new HomeMenuAction(activity, 2)));
                 // The label is read again each time the dialog opens, so it always matches the
                 // current night flag.
-                String title = activity.getSharedPreferences("ui_prefs", 0).getBoolean("night", false) ? "الوضع النهاري" : "الوضع الليلي";
+                String title = activity.getSharedPreferences("ui_prefs", Context.MODE_PRIVATE).getBoolean("night", false) ? "الوضع النهاري" : "الوضع الليلي";
                 arrayList.add(new MenuEntry(title, new HomeMenuAction(activity, 3)));
                 arrayList.add(new MenuEntry("خروج من التطبيق", new HomeMenuAction(activity, 4)));
                 // Titles are copied in the same order as arrayList, so a clicked row index points
                 // back to the matching MenuEntry.
                 Collection list = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
                 for (Object next : arrayList) {
-                    list.add((String) ((MenuEntry) next).title);
+                    list.add(((MenuEntry) next).title);
                 }
                 DialogBuilder build = new DialogBuilder(activity).setTitle("الإعدادات");
                 CharSequence[] charSequenceArr = (CharSequence[]) list.toArray(new String[0]);

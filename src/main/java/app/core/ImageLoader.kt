@@ -93,7 +93,7 @@ class ImageLoader(
         val job = coroutineContext.job
         val initialTarget = initialRequest.target
         val delegate = if (Targets.isViewTarget(initialTarget)) {
-            ViewTargetRequestDelegate(requestService.imageLoader as ImageLoader, initialRequest, initialTarget, initialRequest.lifecycle, job)
+            ViewTargetRequestDelegate(requestService.imageLoader, initialRequest, initialTarget, initialRequest.lifecycle, job)
         } else {
             BaseRequestDelegate(initialRequest.lifecycle, job)
         }

@@ -41,12 +41,8 @@ public final class LiveClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 View view = activity.search;
-                boolean visible;
-                // View visibility 0 is VISIBLE and 8 is GONE, so the box switches between the two
-                // states.
-                visible = view.getVisibility() == 0;
-                view = activity.search;
-                view.setVisibility(visible ? 8 : 0);
+                boolean visible = view.getVisibility() == View.VISIBLE;
+                view.setVisibility(visible ? View.GONE : View.VISIBLE);
                 // If the box was visible, it is now hidden, so the query is emptied and
                 // filterChannels runs again.
                 if (visible) {

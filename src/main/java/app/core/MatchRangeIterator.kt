@@ -40,8 +40,8 @@ internal class MatchRangeIterator internal constructor(private val input: MatchI
             return
         }
 
-        val index = match.first.toInt()
-        val length = match.second.toInt()
+        val index = match.first
+        val length = match.second
 
         nextResult = start until index
         start = index + length

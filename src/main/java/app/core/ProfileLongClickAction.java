@@ -44,8 +44,8 @@ public final class ProfileLongClickAction implements View.OnLongClickListener {
                 // through RemoveVpnProfileJob, which takes the tunnel down first when it is the running one.
                 VpnActivity a = (VpnActivity) activity;
                 ProfileEntry e = kind == 3 ? (ProfileEntry) payload : null;
-                if (kind == 2) for (Object o : a.store.loadVpnServers())
-                    if (((ProfileEntry) o).id.equals(((ServerConfig) payload).id)) e = (ProfileEntry) o;
+                if (kind == 2) for (ProfileEntry o : a.store.loadVpnServers())
+                    if (o.id.equals(((ServerConfig) payload).id)) e = o;
                 if (e == null) return true;
                 RemoveVpnProfileJob job = new RemoveVpnProfileJob(a, e);
                 CoroutineBuilders.launch(ChannelRepo.lifecycleScope(a), null, (scope, c) -> job.run(c), 3);
@@ -57,7 +57,7 @@ public final class ProfileLongClickAction implements View.OnLongClickListener {
 
     public static void deleteProfile(ProfilesActivity a, Profile p) {
         List<Profile> keep = new ArrayList<>();
-        for (Object o : a.store.loadProfiles()) if (!((Profile) o).id.equals(p.id)) keep.add((Profile) o);
+        for (Profile o : a.store.loadProfiles()) if (!o.id.equals(p.id)) keep.add(o);
         a.store.saveProfiles(keep);
         if (p.id.equals(a.store.getActiveProfile())) a.store.setActiveProfile(null);
         a.rebuildProfileRow();

@@ -10,7 +10,6 @@ public final class ResourceHandle {
 
    public ResourceHandle(int maxHistorySize, HandleOwner owner) {
       this.owner = owner;
-      int defaultSize = HistoryBufferConfig.DEFAULT_SIZE;
       this.buffer = new HistoryBuffer(maxHistorySize);
    }
 

@@ -16,10 +16,9 @@ class VpnStarter(
     private val config: ServerConfig,
 ) {
     suspend operator fun invoke() {
-        val result = withContext(Dispatchers.Default) { ServerFetchTask(activity, config)() }
+        val wg = withContext(Dispatchers.Default) { ServerFetchTask(activity, config)() }
         // Cleared before the null check so both outcomes leave the connecting state reset.
         activity.connecting = false
-        val wg = result
         if (wg == null) {
             activity.showToast("السيرفر مش متاح دلوقتي، جرّب سيرفر تاني")
             activity.refreshViews()

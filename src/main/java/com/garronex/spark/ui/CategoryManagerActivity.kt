@@ -96,7 +96,7 @@ class CategoryManagerActivity : ActionBarHost() {
             background = idle
             onFocusChangeListener = CategoryFocusListener(this, bg(ContextCompat.getColor(this@CategoryManagerActivity, R.color.onix_gold)), idle, this@CategoryManagerActivity)
             setOnKeyListener(action)
-            layoutParams = LinearLayout.LayoutParams(-2, -2).also { it.marginStart = dp(6) }
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also { it.marginStart = dp(6) }
         }
     }
 }

@@ -25,9 +25,6 @@ import app.core.HomeMenuAction;
 import app.core.PanelSyncKt;
 
 public final class HomeActivity extends ActionBarHost {
-    /** Read (into an unused local) by every HomeMenuAction branch. */
-    public static int DEFAULT_INDEX = 0;
-
     public View rail;
     public View content;
     public final List<TextView> railLabels = new ArrayList<>();

@@ -9,7 +9,6 @@
  */
 package com.garronex.spark.ui
 
-import android.content.SharedPreferences
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
@@ -22,6 +21,7 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.puretv.app.R
@@ -488,7 +488,7 @@ class PlayerActivity : ActionBarHost() {
 
         val renderers = RendererConfig(this)
         renderers.enableDecoderFallback = true
-        renderers.extensionRendererMode = 1
+        renderers.extensionRendererMode = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON
         val playerBuilder = PlayerBuilder(this, SuppliedFactory(renderers, 2), SuppliedFactory(this, 3))
         val sourceFactory = StreamDataSources.create(this)
         // Each setting is preceded by a state check, and built is set before the Player is
@@ -512,7 +512,7 @@ class PlayerActivity : ActionBarHost() {
         playerView.setControllerVisibilityListener(ActivityCallback(this))
 
         // Resize mode persists across titles.
-        val prefs = watch.prefs as SharedPreferences
+        val prefs = watch.prefs
         resizeIndex = prefs.getInt("resize_idx", 0)
             .coerceIn(0, resizeModes.lastIndex)
         playerView.resizeMode = resizeModes[resizeIndex]
@@ -648,7 +648,7 @@ class PlayerActivity : ActionBarHost() {
         var entries: List<ResumeEntry> = watch.items().filterNot { it.kind == kind && it.id == id }
         // Example: with a 100,000 ms duration, a position of 95,000 ms or more counts as finished.
         val finished = position >= duration * 0.95
-        val prefs = watch.prefs as SharedPreferences
+        val prefs = watch.prefs
         if (finished) {
             var done = HashSet(prefs.getStringSet("done", emptySet()) ?: emptySet())
             done.add("$kind:$id")
