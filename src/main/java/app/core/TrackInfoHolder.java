@@ -32,6 +32,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.RendererCapabilities;
 
 import com.puretv.app.R;
 
@@ -272,7 +273,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
      */
     public static boolean endsWithS(Profile profile) {
         AppUtils.checkNotNullParameter(profile, "p");
-        return UrlUtils.endsWith(profile.id, "s", false);
+        return profile.id.endsWith("s");
     }
 
     /** Built-in profiles (id ending in "s", see endsWithS) do not count toward the picker's limit of six. */
@@ -340,10 +341,10 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         else {
             final Locale forLanguageTag = Locale.forLanguageTag(language);
             Locale h;
-            // API 24 and up use DateTimeUtils.displayLocale(), and older releases use the default
+            // API 24 and up use the display locale, and older releases use the default
             // locale. The same locale also drives the upper-casing below.
             if (MediaPlatform.sdkInt >= 24) {
-                h = DateTimeUtils.displayLocale();
+                h = Locale.getDefault(Locale.Category.DISPLAY);
             }
             else {
                 h = Locale.getDefault();
@@ -1051,14 +1052,14 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
             switch (n) {
                 case 0: {
                     if (sdkInt >= 34) {
-                        return StringFormatter.create(4, 0, 0, 0);
+                        return RendererCapabilities.create(4, 0, 0, 0);
                     }
                     break;
                 }
                 case 1:
                 case 2: {
                     if (sdkInt >= 26) {
-                        return StringFormatter.create(4, 0, 0, 0);
+                        return RendererCapabilities.create(4, 0, 0, 0);
                     }
                     break;
                 }
@@ -1066,14 +1067,14 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                 case 4:
                 case 5:
                 case 6: {
-                    return StringFormatter.create(4, 0, 0, 0);
+                    return RendererCapabilities.create(4, 0, 0, 0);
                 }
                 default:
                     break;
             }
-            return StringFormatter.create(1, 0, 0, 0);
+            return RendererCapabilities.create(1, 0, 0, 0);
         }
-        return StringFormatter.create(0, 0, 0, 0);
+        return RendererCapabilities.create(0, 0, 0, 0);
     }
 
     @Override
