@@ -10,7 +10,7 @@ import coil.load
 import com.puretv.app.R
 
 /**
- * Rows of [BindingItem]s: a list row (logo + title) or, when the item's flag is set, a poster card.
+ * Rows of [BindingItem]s: a list row (logo + title) or, when the item's posterCard is set, a poster card.
  * [onFocus] gets the item when its row gains focus, [onClick] when it is clicked, [onLongClick] (optional) on a
  * long press; [selected] is the row drawn as activated.
  */
@@ -31,7 +31,7 @@ class BindingAdapter(
 
     override fun getItemCount() = rows.size
 
-    override fun getItemViewType(position: Int) = if (rows[position].flag) 1 else 0
+    override fun getItemViewType(position: Int) = if (rows[position].posterCard) 1 else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
         LayoutInflater.from(parent.context).inflate(if (viewType == 1) R.layout.item_card else R.layout.item_row, parent, false))

@@ -28,7 +28,7 @@ internal class CategoryAdapter(private val activity: CategoryManagerActivity) :
 
     override fun getItemCount(): Int = activity.orderedCategories.size
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CategoryRowHolder, position: Int) {
         val vh = holder as CategoryViewHolder
 
         val item = activity.orderedCategories[position]
@@ -59,7 +59,7 @@ internal class CategoryAdapter(private val activity: CategoryManagerActivity) :
         vh.dragHandle.setOnTouchListener(DragHandleTouchListener(this, vh))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryRowHolder {
         val row = LinearLayout(parent.context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garronex.spark.ui.CategoryManagerActivity
 
-abstract class RecyclerAdapterBase : RecyclerView.Adapter<EpisodeViewHolder>()
+abstract class RecyclerAdapterBase : RecyclerView.Adapter<CategoryRowHolder>()
 
-open class EpisodeViewHolder(view: View) : RecyclerView.ViewHolder(view)
+open class CategoryRowHolder(view: View) : RecyclerView.ViewHolder(view)
 
 class CategoryViewHolder(
     row: View,
@@ -23,7 +23,7 @@ class CategoryViewHolder(
     @JvmField val upButton: TextView,
     @JvmField val downButton: TextView,
     @JvmField val toggleButton: TextView,
-) : EpisodeViewHolder(row)
+) : CategoryRowHolder(row)
 
 /** Full width, wrapped height, for rows built in code. */
 class MatchWrapLayoutParams(width: Int, height: Int) : RecyclerView.LayoutParams(width, height)

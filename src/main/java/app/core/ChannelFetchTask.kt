@@ -12,7 +12,7 @@ import com.garronex.spark.ui.PlayerActivity
 
 /** Live channels of [categories] ("__all__" = every channel); the error text when the panel fails. */
 class ChannelFetchTask(private val categories: List<CategoryItem>, private val api: ApiClient) {
-    class Result(@JvmField val item1: List<CatalogItem>, @JvmField val item2: String?)
+    class Result(@JvmField val channels: List<CatalogItem>, @JvmField val error: String?)
 
     operator fun invoke(): Result = try {
         Result(categories.flatMap { api.streams("live", it.id.takeIf { id -> id != "__all__" }) }, null)

@@ -25,8 +25,8 @@ class ChannelLoader(
     suspend operator fun invoke() {
         // The fetch runs off the main thread; it yields the loaded list and an optional error text.
         val va = withContext(Dispatchers.Default) { ChannelFetchTask(channels, activity.api)() }
-        val alist = va.item1
-        val error = va.item2
+        val alist = va.channels
+        val error = va.error
 
         progress.visibility = View.GONE
         // An empty list counts as failure even without an error text; the error is appended on a

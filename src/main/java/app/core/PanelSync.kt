@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
 
 /** Home's "refresh lists": syncs live, movies and series of the home account into the cache again. */
 suspend fun refreshLists(activity: HomeActivity, notify: Boolean) {
-    val i = activity.intent
-    val creds = Credentials(i.getStringExtra("acc_base") ?: "", i.getStringExtra("acc_user") ?: "", i.getStringExtra("acc_pass") ?: "")
+    val intent = activity.intent
+    val creds = Credentials(intent.getStringExtra("acc_base") ?: "", intent.getStringExtra("acc_user") ?: "", intent.getStringExtra("acc_pass") ?: "")
     val ctx = activity.applicationContext
     val cache = ChannelCache.shared
     val counts = withContext(Dispatchers.IO) {

@@ -42,12 +42,12 @@ public final class LoadingActivity extends ActionBarHost {
         Credentials c = new Credentials(be, us, pw);
 
         // Is any section already cached locally?
-        boolean z = false;
+        boolean cached = false;
         List kinds = new AsList(new String[]{"live", "vod", "series"}, true);
         for (Object kk : kinds) {
             // The cache file is located from the credentials and kind via ChannelCache.cacheKey
-            // with "s"; the first file found sets z and stops the loop.
-            if (ChannelCache.cacheFile(this, ChannelCache.cacheKey(c, (String) kk), "s").isFile()) { z = true; break; }
+            // with "s"; the first file found sets cached and stops the loop.
+            if (ChannelCache.cacheFile(this, ChannelCache.cacheKey(c, (String) kk), "s").isFile()) { cached = true; break; }
         }
 
         ImageView logo = findViewById(R.id.logo);
@@ -64,7 +64,7 @@ public final class LoadingActivity extends ActionBarHost {
         pulse.setRepeatMode(ValueAnimator.REVERSE); pulse.start();
 
         // Both the separate strings and the Credentials built from them are passed.
-        final boolean hasCache = z; final String base = be, user = us, pass = pw;
+        final boolean hasCache = cached; final String base = be, user = us, pass = pw;
         CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null, (scope, cont) -> LoadingSequenceKt.runLoadingSequence(
                 LoadingActivity.this, hasCache, stage, numLive, numMovies, numSeries, base, user, pass, c, cont), 3);
     }

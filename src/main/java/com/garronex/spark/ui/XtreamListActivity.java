@@ -59,7 +59,7 @@ public final class XtreamListActivity extends ActionBarHost {
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? "ONIX" : title);
 
-        ApiClient x = new ApiClient(new Credentials(base, user, pass));
+        ApiClient api = new ApiClient(new Credentials(base, user, pass));
         // E.g. kind "series" at level 1 uses the three-column grid, while kind "vod" at level 0 or
         // "live" at any level uses a single-column list.
         boolean vod = kind.equals("vod") || kind.equals("series");
@@ -68,7 +68,7 @@ public final class XtreamListActivity extends ActionBarHost {
         grid.setLayoutManager(gridMode
                 ? new GridLayoutManager(this, 3) : new LinearLayoutManager(this));
         CoroutineBuilders.launch(ChannelRepo.lifecycleScope(this), null,
-                (scope, cont) -> LoadItemsContinuation.loadItems(this, level, parentId == null ? "" : parentId, gridMode, x, progress, empty, grid, cont), 3);
+                (scope, cont) -> LoadItemsContinuation.loadItems(this, level, parentId == null ? "" : parentId, gridMode, api, progress, empty, grid, cont), 3);
     }
 
     /** Level 0: the kind's categories. */
