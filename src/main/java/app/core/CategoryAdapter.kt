@@ -1,5 +1,5 @@
 /*
- * Shows the activity's package list as RecyclerView rows built in code, each with a drag handle, a
+ * Shows the activity's category list as RecyclerView rows built in code, each with a drag handle, a
  * title and three chips. Binding checks whether the item's id is in the activity's hidden set. It
  * then styles the title and toggle chip to match and attaches fresh listeners that hold the view
  * holder. Rows are reused across items, so every visual state set during binding must be set for
