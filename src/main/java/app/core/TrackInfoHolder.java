@@ -32,6 +32,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.RendererCapabilities;
 
 import com.puretv.app.R;
@@ -115,7 +116,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         // Throws NullPointerException when factory is null. None of its fields are read.
         factory.getClass();
         final AudioAttributes.Builder toAudioAttributesV21 = builder.setContentType(0).setFlags(0).setUsage(1);
-        final int sdkInt = MediaPlatform.sdkInt;
+        final int sdkInt = Util.SDK_INT;
         if (sdkInt >= 29) {
             AudioApi29.applyCapturePolicy(toAudioAttributesV21);
         }
@@ -343,7 +344,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
             Locale h;
             // API 24 and up use the display locale, and older releases use the default
             // locale. The same locale also drives the upper-casing below.
-            if (MediaPlatform.sdkInt >= 24) {
+            if (Util.SDK_INT >= 24) {
                 h = Locale.getDefault(Locale.Category.DISPLAY);
             }
             else {
@@ -434,7 +435,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
                 // First pass: the type becomes 2 as soon as any comma-split codec maps to a MIME
                 // type that passes MimeTypes.isVideo.
                 if (codecs != null) {
-                    final String[] split = MediaPlatform.splitCodecs(codecs);
+                    final String[] split = Util.splitCodecs(codecs);
                     for (final String codec : split) {
                         videoMime = MimeTypes.getMediaMimeType(codec);
                         if (videoMime != null && MimeTypes.isVideo(videoMime)) {
@@ -449,7 +450,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
             if (videoMime == null) {
                 // Second pass: if some codec maps to a MIME type that passes MimeTypes.isAudio, the type is 1.
                 if (codecs != null) {
-                    final String[] split = MediaPlatform.splitCodecs(codecs);
+                    final String[] split = Util.splitCodecs(codecs);
                     for (final String codec : split) {
                         final String mime = MimeTypes.getMediaMimeType(codec);
                         if (mime != null && MimeTypes.isAudio(mime)) {
@@ -1020,7 +1021,7 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
         if (mimeType != null && MimeTypes.isImage(mimeType)) {
             final String n2 = format.sampleMimeType;
             Objects.requireNonNull(n2);
-            final int sdkInt = MediaPlatform.sdkInt;
+            final int sdkInt = Util.SDK_INT;
             int n = -1;
             // The first switch only maps the MIME string to a case index, and the second applies
             // the API gate for that index.
@@ -1079,13 +1080,13 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
 
     @Override
     public CodecAdapter createCodecAdapter(final CodecConfig id) throws IOException {
-        final int sdkInt = MediaPlatform.sdkInt;
+        final int sdkInt = Util.SDK_INT;
         // Asynchronous adapters on API 31+, and on API 28+ for devices with the Amazon TV screen feature.
         if (sdkInt >= 23 && (sdkInt >= 31 || (sdkInt >= 28 && ((ActionBarHost)this.target).getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
             // g is the track type taken from the format's sample MIME type, and it is used both
             // for the log line and for the adapter factory.
             final int g = MimeTypes.getTrackType(((TrackFormat)id.format).sampleMimeType);
-            CoroutineBuilders.debug("Creating an asynchronous MediaCodec adapter for track type " + MediaPlatform.trackTypeName(g));
+            CoroutineBuilders.debug("Creating an asynchronous MediaCodec adapter for track type " + Util.getTrackTypeString(g));
             return new Preferences(g).createCodecAdapter(id);
         }
         // Every other device and API level gets the adapter built by ImageDisposable.
