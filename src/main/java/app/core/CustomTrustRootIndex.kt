@@ -1,7 +1,7 @@
 /*
  * Implements TrustRootIndex.findByIssuerAndSignature by reflectively calling a trust manager lookup
- * method and returning the trusted certificate of the anchor it finds. As a data class, two instances are equal when they share the
- * same trust manager and method.
+ * method and returning the trusted certificate of the anchor it finds. As a data class, two
+ * instances are equal when they share the same trust manager and method.
  */
 package app.core
 

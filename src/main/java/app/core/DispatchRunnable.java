@@ -237,11 +237,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 // Sync state with the dropdown popup's visibility.
-                DropdownWatcher fade = (DropdownWatcher) target;
+                DropdownWatcher watcher = (DropdownWatcher) target;
                 // The current popup state is applied first and then stored in wasShowing.
-                boolean showing = fade.dropdown.isPopupShowing();
-                fade.applyVisibility(showing);
-                fade.wasShowing = showing;
+                boolean showing = watcher.dropdown.isPopupShowing();
+                watcher.applyVisibility(showing);
+                watcher.wasShowing = showing;
                 break;
             }
             case 11:

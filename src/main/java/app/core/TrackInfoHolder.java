@@ -301,10 +301,10 @@ public class TrackInfoHolder implements MenuCallback, MenuModeListener, AudioSin
 
     @Override
     public void initializeEmoji(final LoadCallback loadCallback) {
-        final NamedThreadFactory waveformScanner = new NamedThreadFactory("EmojiCompatInitializer", 0);
+        final NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer", 0);
         // The queue is unbounded, so with a single thread any tasks submitted run one after
         // another.
-        final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), waveformScanner);
+        final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         // The task receives this holder, the callback and the pool, so it can use the same
         // executor for any follow-up work.
